@@ -13,7 +13,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.valrovan.official.util.LogUtil;
-import com.valrovan.official.util.PreferencesHelper;
+import com.valrovan.sdk.util.PreferencesHelper;
 import com.valrovan.official.vo.UserBean;
 
 import java.io.File;

@@ -1,6 +1,6 @@
 package com.valrovan.reportsdk.dto;
 
-import com.valrovan.reportsdk.util.Md5Util;
+import com.valrovan.sdk.util.Md5Util;
 
 import java.util.Iterator;
 import java.util.Map;

@@ -7,7 +7,7 @@ import com.valrovan.reportsdk.annotation.ReportMethod;
 import com.valrovan.reportsdk.common.ValroVanReportContext;
 import com.valrovan.reportsdk.manager.ReportManager;
 import com.valrovan.reportsdk.manager.ReportOnlineTimeManager;
-import com.valrovan.reportsdk.util.AndroidUtil;
+import com.valrovan.sdk.util.AndroidUtil;
 import com.valrovan.sdk.util.LogUtil;
 
 import java.math.BigInteger;

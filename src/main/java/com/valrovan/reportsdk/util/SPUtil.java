@@ -4,11 +4,11 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.util.Base64;
 
-import com.google.gson.ln.Gson;
-import com.google.gson.ln.JsonArray;
-import com.google.gson.ln.JsonElement;
-import com.google.gson.ln.JsonObject;
-import com.google.gson.ln.JsonParser;
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.valrovan.sdk.util.LogUtil;
 
 import java.io.ByteArrayInputStream;

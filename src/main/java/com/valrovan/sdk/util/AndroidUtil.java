@@ -28,6 +28,9 @@ import android.text.TextUtils;
 
 import com.valrovan.sdk.common.FusionSdkContext;
 import com.valrovan.sdk.deviceinfo.LNDeviceInfoSDK;
+import com.valrovan.official.util.CloudUtils;
+import com.valrovan.official.util.MockInfo;
+import com.valrovan.official.util.MockInfoUtils;
 import com.valrovan.sdk.util.plugin.FileProvider;
 
 import java.io.BufferedReader;
@@ -1165,6 +1168,13 @@ public class AndroidUtil {
             e.printStackTrace();
         }
         return temp_url;
+    }
+
+    /**
+     * The current time in whole seconds.
+     */
+    public static int getSecondTimestampTwo() {
+        return (int) (System.currentTimeMillis() / 1000);
     }
 
     /* * 反射获取 Application */

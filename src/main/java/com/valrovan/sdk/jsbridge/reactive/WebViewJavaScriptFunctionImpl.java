@@ -2,7 +2,7 @@ package com.valrovan.sdk.jsbridge.reactive;
 
 import android.webkit.JavascriptInterface;
 
-import com.google.gson.ln.Gson;
+import com.google.gson.Gson;
 import com.valrovan.sdk.common.core.utils.LogUtil;
 import com.valrovan.sdk.jsbridge.dto.CallNativeRequest;
 

@@ -1,9 +1,9 @@
 package com.valrovan.sdk.zhitou.common;
 
 import com.valrovan.sdk.util.LogUtil;
-import com.ln.okhttp3.Interceptor;
-import com.ln.okhttp3.Request;
-import com.ln.okhttp3.Response;
+import okhttp3.Interceptor;
+import okhttp3.Request;
+import okhttp3.Response;
 
 import java.io.IOException;
 

@@ -1,10 +1,10 @@
 package com.valrovan.sdk.plugin.red_package_view.response;
 
-import com.google.gson.annotations.ln.SerializedName;
-import com.google.gson.ln.JsonArray;
-import com.google.gson.ln.JsonElement;
-import com.google.gson.ln.JsonObject;
-import com.google.gson.ln.JsonParser;
+import com.google.gson.annotations.SerializedName;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.valrovan.sdk.dto.BaseResponse;
 
 /**
