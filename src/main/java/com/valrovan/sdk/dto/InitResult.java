@@ -1,12 +1,16 @@
 package com.valrovan.sdk.dto;
 
 /**
- * The fusion server's answer to the SDK's init request.
+ * The fusion server's answer to the SDK's init request: {"ret":0,"msg":..,"data":{"access_token":..}}.
  */
-public class InitResult {
-    private String access_token;
+public class InitResult extends BaseResponse {
+    public Data data;
 
     public String getAccessToken() {
-        return access_token;
+        return data == null ? null : data.access_token;
+    }
+
+    public static class Data {
+        private String access_token;
     }
 }

@@ -1,0 +1,56 @@
+package com.valrovan.example;
+
+import android.app.Activity;
+import android.os.Bundle;
+
+import com.valrovan.sdk.logic.AssistSdkManager;
+
+/**
+ * Stand-in for the game (the host program): its main Activity starts the SDK and hands its
+ * lifecycle on, as a game's Activity does.
+ */
+public class GameActivity extends Activity {
+    private AssistSdkManager mSdk;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        mSdk = AssistSdkManager.getInstance(this);
+        mSdk.onCreate(this);
+        mSdk.init(this);
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        mSdk.onStart(this);
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        mSdk.onResume(this);
+    }
+
+    @Override
+    protected void onPause() {
+        mSdk.onPause(this);
+        super.onPause();
+    }
+
+    @Override
+    protected void onStop() {
+        mSdk.onStop(this);
+        super.onStop();
+    }
+
+    @Override
+    protected void onDestroy() {
+        mSdk.onDestroy(this);
+        super.onDestroy();
+    }
+
+    public AssistSdkManager sdk() {
+        return mSdk;
+    }
+}
