@@ -85,6 +85,9 @@ public class CoreEventBus implements EventBus {
                     LogUtil.d("EventBus", "method: " + method);
                     LogUtil.d("EventBus", "subscriber: " + subscriber);
 
+                    // The subscriber's class may be private to its package (the ad platform's
+                    // monitor is), so its methods are opened for invoke.
+                    method.setAccessible(true);
                     subscribers.add(new Subscriber(subscriber, method, threadMode));
                 }
             }
