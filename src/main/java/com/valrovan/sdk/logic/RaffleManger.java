@@ -1,9 +1,17 @@
 package com.valrovan.sdk.logic;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.content.DialogInterface;
+
+import com.valrovan.sdk.jsbridge.LnJsWebView;
+import com.valrovan.sdk.jsbridge.logic.SdkApiAdapter;
+import com.valrovan.sdk.jsbridge.reactive.RxUtil;
 
 /**
- * Shows a page in a dialog. TODO(issue 7).
+ * Shows a page (the center page a page opens with openCenterWebView) in a dialog with an
+ * LnJsWebView, whose calls reach an SdkApiAdapter. The listener hears show() once the dialog is
+ * up and dismiss() once it has closed.
  */
 public class RaffleManger {
     private static final RaffleManger INSTANCE = new RaffleManger();
@@ -18,6 +26,20 @@ public class RaffleManger {
         return INSTANCE;
     }
 
-    public void showCenter(Activity activity, String url, OnRaffleListener listener) {
+    public void showCenter(Activity activity, String url, final OnRaffleListener listener) {
+        final LnJsWebView webView = new LnJsWebView(activity);
+        RxUtil.get().register(webView, new SdkApiAdapter(activity));
+        Dialog dialog = new Dialog(activity);
+        dialog.setContentView(webView);
+        dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+            @Override
+            public void onDismiss(DialogInterface dialogInterface) {
+                webView.destroy();
+                listener.dismiss();
+            }
+        });
+        webView.loadUrl(url);
+        dialog.show();
+        listener.show();
     }
 }
