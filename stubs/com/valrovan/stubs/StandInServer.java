@@ -27,7 +27,7 @@ public class StandInServer {
 
     private final HttpServer mServer;
     private final List<String[]> mRequests = new ArrayList<>();
-    private final Map<String, String> mBodies = new ConcurrentHashMap<>();
+    private final Map<String, byte[]> mBodies = new ConcurrentHashMap<>();
     private final Map<String, Integer> mCodes = new ConcurrentHashMap<>();
 
     private StandInServer() throws IOException {
@@ -59,6 +59,11 @@ public class StandInServer {
     }
 
     public void answer(String path, int code, String body) {
+        answer(path, code, body.getBytes(StandardCharsets.UTF_8));
+    }
+
+    /** Answers the path with these bytes (an image, say). */
+    public void answer(String path, int code, byte[] body) {
         mBodies.put(path, body);
         mCodes.put(path, code);
     }
@@ -87,7 +92,7 @@ public class StandInServer {
             mRequests.add(new String[]{path, body});
         }
         System.out.println("[server] " + exchange.getRequestMethod() + " " + path + " " + body);
-        byte[] out = mBodies.getOrDefault(path, OK_BODY).getBytes(StandardCharsets.UTF_8);
+        byte[] out = mBodies.getOrDefault(path, OK_BODY.getBytes(StandardCharsets.UTF_8));
         exchange.sendResponseHeaders(mCodes.getOrDefault(path, 200), out.length);
         try (OutputStream os = exchange.getResponseBody()) {
             os.write(out);
