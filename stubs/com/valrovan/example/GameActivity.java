@@ -1,6 +1,7 @@
 package com.valrovan.example;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Bundle;
 
 import com.valrovan.sdk.logic.AssistSdkManager;
@@ -48,6 +49,18 @@ public class GameActivity extends Activity {
     protected void onDestroy() {
         mSdk.onDestroy(this);
         super.onDestroy();
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        mSdk.onActivityResult(requestCode, resultCode, data);
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        mSdk.onRequestPermissionsResult(requestCode, permissions, grantResults);
     }
 
     public AssistSdkManager sdk() {

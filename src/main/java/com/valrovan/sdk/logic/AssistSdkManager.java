@@ -14,8 +14,11 @@ import com.valrovan.sdk.common.core.utils.LogUtil;
 import com.valrovan.sdk.dto.BaseRequest;
 import com.valrovan.sdk.dto.InitResult;
 import com.valrovan.sdk.exception.ValroVanFusionException;
+import com.valrovan.sdk.jsbridge.filechoose.ChooseFileManager;
+import com.valrovan.sdk.jsbridge.reactive.RxUtil;
 import com.valrovan.sdk.oknet.OkHttpAsyncTask;
 import com.valrovan.sdk.open.CallbackHandler;
+import com.valrovan.sdk.permission.PermissionManager;
 import com.valrovan.sdk.plugin.red_package_view.CustomRedPackageViewPlatform;
 import com.valrovan.sdk.plugins.fusionadver.ValroVanFusionAdverPlatform;
 
@@ -149,6 +152,15 @@ public class AssistSdkManager {
 
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         each(platform -> platform.onActivityResult(requestCode, resultCode, data));
+        // A page's file chooser waits for the picker's result.
+        ChooseFileManager chooseFileManager = RxUtil.get().getChooseManager();
+        if (chooseFileManager != null) {
+            chooseFileManager.onActivityResult(requestCode, resultCode, data);
+        }
+    }
+
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        PermissionManager.getInstance().onRequestPermissionsResult(requestCode, permissions, grantResults);
     }
 
     public void onNewIntent(Intent intent) {
