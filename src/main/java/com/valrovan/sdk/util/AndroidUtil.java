@@ -161,6 +161,7 @@ public class AndroidUtil {
         String uuid = getUniqueID(context);
         if (!"".equals(uuid)) {
             try {
+                rootFile.mkdirs();
                 FileOutputStream write = new FileOutputStream(uuidFile);
                 byte[] bytes = uuid.getBytes();
                 write.write(bytes);
