@@ -106,7 +106,7 @@ public class SaveAccountActivity extends BaseActivity {
 
 		@Override
 		public void onClick(View v) {
-			if (v.getId() == mBackBtn.getId()) {  //左上角的继续按钮和跳过按钮事件一致
+			if (v.getId() == mBackBtn.getId() || v.getId() == mNextBtn.getId()) {  //左上角的继续按钮和跳过按钮事件一致
 				skip_without_save();
 			} else if (v.getId() == mSaveAccountBtn.getId()) {
 				skip_without_save();
