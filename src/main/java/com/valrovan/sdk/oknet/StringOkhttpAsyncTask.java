@@ -1,28 +1,21 @@
 package com.valrovan.sdk.oknet;
 
 import android.app.Activity;
-import android.os.AsyncTask;
 
+import com.google.gson.JsonObject;
 import com.valrovan.sdk.common.IResponse;
-import com.valrovan.sdk.dto.BaseRequest;
 
 /**
- * Posts a fusion request and hands back the reply's text. TODO(issue 5).
+ * Posts a fusion request like OkHttpAsyncTask, and hands back a success reply's text unchanged.
  */
-public class StringOkhttpAsyncTask extends AsyncTask<BaseRequest, Void, Object> {
-    private final IResponse<String> mResponse;
-    private boolean mCancelAble;
+public class StringOkhttpAsyncTask extends OkHttpAsyncTask<String> {
 
-    public StringOkhttpAsyncTask(IResponse<String> response, Activity activity, boolean flag) {
-        mResponse = response;
-    }
-
-    public void setCancelAble(boolean cancelAble) {
-        mCancelAble = cancelAble;
+    public StringOkhttpAsyncTask(IResponse<String> response, Activity activity, boolean cancelAble) {
+        super(response, String.class, activity, cancelAble);
     }
 
     @Override
-    protected Object doInBackground(BaseRequest... requests) {
-        return null;
+    protected String parse(String text, JsonObject reply) {
+        return text;
     }
 }
