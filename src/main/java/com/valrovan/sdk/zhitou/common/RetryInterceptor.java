@@ -33,6 +33,8 @@ public class RetryInterceptor implements Interceptor {
                 if (response.isSuccessful()) {
                     return response; // 成功响应，返回结果
                 } else if (++retryCount <= MAX_RETRIES) {
+                    // The failed response is closed first: okhttp makes no new request while it is open.
+                    response.close();
                     // 请求失败，设置延时后进行重试
                     try {
                         Thread.sleep(RETRY_DELAY_SECONDS * 1000);
