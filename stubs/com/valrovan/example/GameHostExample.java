@@ -1,5 +1,6 @@
 package com.valrovan.example;
 
+import android.net.ConnectivityManager;
 import android.os.Looper;
 
 import com.unity3d.player.UnityPlayer;
@@ -9,6 +10,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.function.BooleanSupplier;
 
@@ -30,6 +32,8 @@ public class GameHostExample {
 
         GameActivity game = Robolectric.buildActivity(GameActivity.class).setup().get();
         waitFor(() -> messages("init") > 0);
+        // Robolectric's network info has no type name, which a device's always has.
+        ReflectionHelpers.setField(game.getSystemService(ConnectivityManager.class).getActiveNetworkInfo(), "mTypeName", "WIFI");
 
         game.sdk().reportMethod(game, "setUid", "{\"fu_uid\":\"f-1\",\"ln_uid\":\"l-1\",\"ouid\":\"o-1\"}");
         game.sdk().reportMethod(game, "selectServer", "{}");
@@ -41,7 +45,7 @@ public class GameHostExample {
         waitFor(() -> messages("customRedPackageView") > 1);
 
         game.sdk().invokeMethod(game, "initRewardVideo", "{\"ad_unit_id\":\"945002\"}");
-        game.sdk().invokeMethod(game, "showRewardVideo", "{\"role_id\":\"r-7\",\"server_id\":\"s-1\"}");
+        game.sdk().invokeMethod(game, "showRewardVideo", "{\"ad_unit_id\":\"945002\",\"role_id\":\"r-7\",\"server_id\":\"s-1\"}");
         waitFor(() -> messages("showRewardVideo") > 0);
 
         System.out.println("== the server received");

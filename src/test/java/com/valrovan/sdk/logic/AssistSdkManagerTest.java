@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.net.ConnectivityManager;
 import android.os.Looper;
 
 import com.unity3d.player.UnityPlayer;
@@ -18,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.function.BooleanSupplier;
 
@@ -61,12 +63,14 @@ public class AssistSdkManagerTest {
     public void officialReportCallReachesTheReportServer() throws Exception {
         GameActivity game = Robolectric.buildActivity(GameActivity.class).setup().get();
         waitFor(() -> !UnityPlayer.MESSAGES.isEmpty());
+        // Robolectric's network info has no type name, which a device's always has.
+        ReflectionHelpers.setField(game.getSystemService(ConnectivityManager.class).getActiveNetworkInfo(), "mTypeName", "WIFI");
         int before = server.requests().size();
 
         new ReflexUtil(game).reportMethod("selectServer", "{}");
         waitFor(() -> server.requests().size() > before);
 
-        assertEquals(before + 1, server.requests().size());
+        assertEquals("/report/selectServer", server.requests().get(before)[0]);
     }
 
     static void waitFor(BooleanSupplier done) throws InterruptedException {

@@ -62,7 +62,7 @@ public class FusionRequestTest {
         FusionSdkContext.fusionAppId = "3001";
         FusionSdkContext.fusionAppKey = "k1";
         FusionSdkContext.fusionVer = "9";
-        FusionSdkContext.initResult = new Gson().fromJson("{\"access_token\":\"tok\"}", InitResult.class);
+        FusionSdkContext.initResult = new Gson().fromJson("{\"data\":{\"access_token\":\"tok\"}}", InitResult.class);
         act = Robolectric.setupActivity(Activity.class);
         FusionSdkContext.initContext = act;
         Robolectric.setupContentProvider(OaidServiceProvider.class, "device.oaid");
