@@ -1,8 +1,6 @@
 package com.valrovan.sdk.logic;
 
 import android.app.Activity;
-import android.app.Dialog;
-import android.content.DialogInterface;
 
 import com.valrovan.sdk.jsbridge.LnJsWebView;
 import com.valrovan.sdk.jsbridge.logic.SdkApiAdapter;
@@ -24,22 +22,16 @@ public class LnWebViewDialogManger {
 
     /** Shows the page in the SDK's own web view dialog. */
     public void show(Activity activity, String url) {
-        final LnJsWebView webView = new LnJsWebView(activity);
-        mWebView = webView;
-        RxUtil.get().register(webView, new SdkApiAdapter(activity));
-        Dialog dialog = new Dialog(activity);
-        dialog.setContentView(webView);
-        dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+        mWebView = RaffleManger.showDialog(activity, url, new RaffleManger.OnRaffleListener() {
             @Override
-            public void onDismiss(DialogInterface dialogInterface) {
-                if (mWebView == webView) {
-                    mWebView = null;
-                }
-                webView.destroy();
+            public void show() {
+            }
+
+            @Override
+            public void dismiss() {
+                mWebView = null;
             }
         });
-        webView.loadUrl(url);
-        dialog.show();
     }
 
     public void reRegister(Activity activity) {

@@ -27,6 +27,12 @@ public class RaffleManger {
     }
 
     public void showCenter(Activity activity, String url, final OnRaffleListener listener) {
+        showDialog(activity, url, listener);
+        listener.show();
+    }
+
+    /** Shows the page in a dialog with an LnJsWebView registered with RxUtil; closing it destroys the view. */
+    static LnJsWebView showDialog(Activity activity, String url, final OnRaffleListener listener) {
         final LnJsWebView webView = new LnJsWebView(activity);
         RxUtil.get().register(webView, new SdkApiAdapter(activity));
         Dialog dialog = new Dialog(activity);
@@ -40,6 +46,6 @@ public class RaffleManger {
         });
         webView.loadUrl(url);
         dialog.show();
-        listener.show();
+        return webView;
     }
 }
