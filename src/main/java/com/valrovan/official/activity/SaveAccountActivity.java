@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.view.View;
@@ -109,7 +110,11 @@ public class SaveAccountActivity extends BaseActivity {
 			if (v.getId() == mBackBtn.getId() || v.getId() == mNextBtn.getId()) {  //左上角的继续按钮和跳过按钮事件一致
 				skip_without_save();
 			} else if (v.getId() == mSaveAccountBtn.getId()) {
-				skip_without_save();
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+					requestPermissions(PERMISSIONS_STORAGE, REQUEST_PERMISSION_CODE);
+				} else {
+					skip(true);
+				}
 			}
 		}
 	}

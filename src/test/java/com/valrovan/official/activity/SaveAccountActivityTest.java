@@ -16,6 +16,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -46,8 +47,7 @@ public class SaveAccountActivityTest {
 
     @Test
     public void shownFirstTimeEachButtonLeavesWithLoginThenSkipped() throws Exception {
-        for (String button : new String[]{"ln5_bind_notice_account_back_ibtn",
-                "ln5_bind_notice_save_btn", "ln5_bind_notice_next_btn"}) {
+        for (String button : new String[]{"ln5_bind_notice_account_back_ibtn", "ln5_bind_notice_next_btn"}) {
             host.getSharedPreferences("ln5_show_account", 0).edit().clear().commit();
             SaveAccountActivity a = show();
             assertEquals("u1", ((TextView) a.findViewById(a.id("ln5_bind_notice_account_txt"))).getText().toString());
@@ -64,21 +64,32 @@ public class SaveAccountActivityTest {
         assertEquals("9", login.getString("union_uid"));
     }
 
-    @Test
-    public void storagePermissionResultWritesScreenshot() throws Exception {
-        File png = new File(Environment.getExternalStorageDirectory(), "acmegame/save/u1.png");
-        SaveAccountActivity a = show();
-        a.onRequestPermissionsResult(1, new String[0], new int[]{-1});
-        assertFalse(png.exists());
+    /** Clicks save and answers the storage permission request it makes. */
+    private SaveAccountActivity save(int result) {
         host.getSharedPreferences("ln5_show_account", 0).edit().clear().commit();
-        a = show();
-        a.onRequestPermissionsResult(1, new String[0], new int[]{0});
+        SaveAccountActivity a = show();
+        a.findViewById(a.id("ln5_bind_notice_save_btn")).performClick();
+        assertFalse(a.isFinishing());
+        ShadowActivity.PermissionsRequest asked = shadowOf(a).getLastRequestedPermission();
+        assertEquals(1, asked.requestCode);
+        assertEquals("android.permission.WRITE_EXTERNAL_STORAGE", asked.requestedPermissions[1]);
+        a.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{result, result});
+        assertTrue(a.isFinishing());
+        return a;
+    }
+
+    @Test
+    public void saveButtonAsksStoragePermissionAndGrantedWritesScreenshot() throws Exception {
+        File png = new File(Environment.getExternalStorageDirectory(), "acmegame/save/u1.png");
+        save(-1);
+        assertFalse(png.exists());
+        game("onLogin");
+        save(0);
         byte[] head = new byte[4];
         try (FileInputStream in = new FileInputStream(png)) {
             in.read(head);
         }
         assertEquals("PNG", new String(head, 1, 3));
-        assertTrue(a.isFinishing());
         game("onLogin");
     }
 }
