@@ -9,7 +9,7 @@ import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
 /**
- * The fusion protocol's request encryption: AES/CBC/PKCS5Padding, then Base64.
+ * The fusion protocol's request encryption: AES/CBC/PKCS5Padding, then URL-safe Base64 (it survives form decoding).
  */
 public class MCrypt {
     // Placeholders: the real key and iv are the product's own and are set per build.
@@ -21,6 +21,6 @@ public class MCrypt {
         cipher.init(Cipher.ENCRYPT_MODE,
                 new SecretKeySpec(SECRET_KEY.getBytes(StandardCharsets.UTF_8), "AES"),
                 new IvParameterSpec(IV.getBytes(StandardCharsets.UTF_8)));
-        return Base64.encodeToString(cipher.doFinal(text.getBytes(StandardCharsets.UTF_8)), Base64.NO_WRAP);
+        return Base64.encodeToString(cipher.doFinal(text.getBytes(StandardCharsets.UTF_8)), Base64.URL_SAFE | Base64.NO_WRAP);
     }
 }

@@ -83,12 +83,13 @@ public class FusionRequestTest {
         return ((String) f.get(null)).getBytes("UTF-8");
     }
 
-    /** The JSON inside a mode=1 body. */
+    /** The JSON inside a mode=1 body, read as a server's form parser reads it. */
     static JSONObject data(String body) throws Exception {
         assertTrue(body, body.startsWith("mode=1&data="));
         Cipher c = Cipher.getInstance("AES/CBC/PKCS5Padding");
         c.init(Cipher.DECRYPT_MODE, new SecretKeySpec(key("SECRET_KEY"), "AES"), new IvParameterSpec(key("IV")));
-        return new JSONObject(new String(c.doFinal(Base64.decode(body.substring(12), 0)), "UTF-8"));
+        String form = java.net.URLDecoder.decode(body.substring(12), "UTF-8");
+        return new JSONObject(new String(c.doFinal(Base64.decode(form, Base64.URL_SAFE)), "UTF-8"));
     }
 
     String gameGets(int i) throws InterruptedException {
