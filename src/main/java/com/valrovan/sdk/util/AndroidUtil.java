@@ -840,7 +840,7 @@ public class AndroidUtil {
                 // which fits in an int, so each day gets its own PendingIntent. cancelAlarmPush
                 // needs that same code to remove one.
                 PendingIntent alarmIntent = PendingIntent.getBroadcast(context,
-                        (int) finalPushTime, intent, 0);
+                        (int) finalPushTime, intent, PendingIntent.FLAG_UPDATE_CURRENT);
                 AlarmManager alarmManager = (AlarmManager) context
                         .getSystemService(Context.ALARM_SERVICE);
                 // From API 23, setExactAndAllowWhileIdle lets the alarm fire during Doze. Plain
@@ -891,7 +891,7 @@ public class AndroidUtil {
         // The request code is always 1, whatever requestCode is passed. Each new one-time alarm
         // therefore replaces the previous one, and cancelAlarmPush(context, 1) removes it.
         PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 1,
-                intent, 0);
+                intent, PendingIntent.FLAG_UPDATE_CURRENT);
         AlarmManager alarmManager = (AlarmManager) context
                 .getSystemService(Context.ALARM_SERVICE);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
@@ -934,7 +934,7 @@ public class AndroidUtil {
         intent.setAction("UNITY_NOTIFICATOR");
         // Repeating alarms always use request code 0, so cancelAlarmPush(context, 0) stops them.
         PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0,
-                intent, 0);
+                intent, PendingIntent.FLAG_UPDATE_CURRENT);
         AlarmManager alarmManager = (AlarmManager) context
                 .getSystemService(Context.ALARM_SERVICE);
         //重复推送任务

@@ -134,8 +134,13 @@ public class AndroidUtilTest {
 
         int before = alarms.getScheduledAlarms().size();
         AndroidUtil.setOneTimeNotification(app, "T", "C", start, 9);
+        AndroidUtil.setOneTimeNotification(app, "T2", "C2", start + day, 9);
         AndroidUtil.setRepeatNotification(app, "T", "C", start, day, 9);
         assertEquals(before + 2, alarms.getScheduledAlarms().size());
+        alarms.fireAlarm(alarms.getScheduledAlarms().stream().filter(a -> a.triggerAtTime == start + day).findFirst().get());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("T2", shadowOf(nm).getNotification(1).extras.getString(Notification.EXTRA_TITLE));
+        assertEquals("C2", shadowOf(nm).getNotification(1).extras.getString(Notification.EXTRA_TEXT));
         AndroidUtil.cancelAlarmPush(app, 1);
         AndroidUtil.cancelAlarmPush(app, 0);
         assertEquals(before, alarms.getScheduledAlarms().size());
