@@ -2,14 +2,19 @@ package com.valrovan.example;
 
 import android.net.ConnectivityManager;
 import android.os.Looper;
+import android.view.ViewGroup;
 
 import com.unity3d.player.UnityPlayer;
+import com.valrovan.sdk.jsbridge.LnJsWebView;
+import com.valrovan.sdk.jsbridge.reactive.IWebViewJavaScriptFunction;
+import com.valrovan.sdk.logic.LnWebViewDialogManger;
 import com.valrovan.stubs.StandInServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.function.BooleanSupplier;
@@ -18,8 +23,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The example, run by the README's start command (mvn test -Dtest=GameHostExample): the game
- * stand-in starts the SDK against the stand-in server and makes a few calls of each kind; it
- * prints what the server received and what the game got back.
+ * stand-in starts the SDK against the stand-in server and makes a few calls of each kind, then
+ * opens an SDK page and plays one bridge call; it prints what the server received and what the
+ * game got back.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GameHostExample {
@@ -47,6 +53,15 @@ public class GameHostExample {
         game.sdk().invokeMethod(game, "initRewardVideo", "{\"ad_unit_id\":\"945002\"}");
         game.sdk().invokeMethod(game, "showRewardVideo", "{\"ad_unit_id\":\"945002\",\"role_id\":\"r-7\",\"server_id\":\"s-1\"}");
         waitFor(() -> messages("showRewardVideo") > 0);
+
+        // The game opens an SDK page; the page's script asks the SDK to open a URL.
+        String site = "http://127.0.0.1:" + StandInServer.PORT;
+        LnWebViewDialogManger.getInstance().show(game, site + "/page");
+        LnJsWebView page = (LnJsWebView) ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content)).getChildAt(0);
+        System.out.println("== the game opened the page " + shadowOf(page).getLastLoadedUrl());
+        ((IWebViewJavaScriptFunction) shadowOf(page).getJavascriptInterface("LnJsBridge"))
+                .onNativeMethods("{\"funcName\":\"openUrl\",\"params\":[\"" + site + "/news\"]}");
+        System.out.println("== the page's openUrl asked the Activity to view " + shadowOf(game).getNextStartedActivity().getDataString());
 
         System.out.println("== the server received");
         for (String[] request : server.requests()) {
