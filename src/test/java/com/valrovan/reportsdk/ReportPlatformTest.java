@@ -27,9 +27,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Field;
+import java.util.Arrays;
 import java.util.Properties;
 import java.util.Timer;
 import java.util.TimerTask;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
@@ -203,6 +205,48 @@ public class ReportPlatformTest {
         until(3000, () -> sp.getDataList("ln_login", String.class).isEmpty());
         assertEquals("u1", prop(LOGIN, 6, 0).get("account"));
         assertEquals(6, n(LOGIN));
+    }
+
+    @Test
+    public void aCachedLoginThatFailsAfterTheLastOneFinishesStaysCached() throws Exception {
+        SPUtil sp = new SPUtil(a, "report_msg");
+        sp.setDataList("ln_login", Arrays.asList("{\"account\":\"u1\"}", "{\"account\":\"u2\"}"));
+        server.answer(LOGIN, 500, "");
+        r("RetryReport", "{}");
+        until(3000, () -> ValroVanReportContext.isLnLoginRetrying);
+        // u2 goes out a second after u1 and gets through; u1's retries from then on are refused.
+        server.answer(LOGIN, "{ret:0}");
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        until(3000, () -> n(LOGIN) == 2);
+        Thread.sleep(200);
+        ShadowLooper.idleMainLooper();
+        server.answer(LOGIN, "{ret:1}");
+        until(9000, () -> !ValroVanReportContext.isLnLoginRetrying);
+        assertEquals("u2", body(LOGIN, 1).getJSONArray("properties").getJSONObject(0).get("account"));
+        assertEquals("[{\"account\":\"u1\"}]", sp.getDataList("ln_login", String.class).toString());
+    }
+
+    @Test
+    public void retryReportSendsEachCachedEventOnceAndRemovedKeysReadAsDefaults() throws Exception {
+        SPUtil sp = new SPUtil(a, "report_msg");
+        sp.setDataList("fusion_login", Arrays.asList("{\"token\":\"t1\"}", "{\"token\":\"t2\"}"));
+        sp.setDataList("create_role", Arrays.asList("{\"level\":7}"));
+        r("RetryReport", "{}");
+        until(3000, () -> n("/report/fusionLogin") == 2 && n(CE) == 1);
+        String tokens = "";
+        for (int i = 0; i < 2; i++) {
+            JSONArray props = body("/report/fusionLogin", i).getJSONArray("properties");
+            assertEquals(1, props.length());
+            tokens += props.getJSONObject(0).get("token");
+        }
+        assertTrue(tokens, tokens.equals("t1t2") || tokens.equals("t2t1"));
+        assertEquals("create_role", body(CE, 0).get("event"));
+        assertEquals(7, prop(CE, 1, 0).get("level"));
+
+        sp.setValue("n", 5);
+        sp.removeValue("n");
+        assertEquals(0, (int) sp.getValue("n", Integer.class));
+        assertTrue(sp.getHashMapData("n", String.class).isEmpty());
     }
 
     @Test

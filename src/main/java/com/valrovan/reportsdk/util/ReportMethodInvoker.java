@@ -7,6 +7,7 @@ import com.valrovan.reportsdk.annotation.ReportMethod;
 
 import dalvik.system.DexFile;
 
+import java.io.IOException;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Enumeration;
@@ -41,8 +42,9 @@ public class ReportMethodInvoker {
 
   private Map<String, List<Method>> getClasseMethods(Context context) {
     Map<String, List<Method>> clsAndMethodsMap = new HashMap<>();
+    DexFile dexFile = null;
     try {
-      DexFile dexFile = new DexFile(context.getPackageCodePath());
+      dexFile = new DexFile(context.getPackageCodePath());
       Enumeration<String> allActivity = dexFile.entries();
       while (allActivity.hasMoreElements()) {
         String clsName = allActivity.nextElement();
@@ -56,6 +58,14 @@ public class ReportMethodInvoker {
       }
     } catch (Exception e) {
       e.printStackTrace();
+    } finally {
+      try {
+        if (dexFile != null) {
+          dexFile.close();
+        }
+      } catch (IOException e) {
+        e.printStackTrace();
+      }
     }
     return clsAndMethodsMap;
   }

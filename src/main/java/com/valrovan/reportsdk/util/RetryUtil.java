@@ -13,7 +13,9 @@ import com.valrovan.reportsdk.open.TimerListener;
 import com.valrovan.sdk.util.LogUtil;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -101,13 +103,12 @@ public class RetryUtil {
             }
 
                 LogUtil.i(TAG, "获取本地未上报的融合登录事件-");
-                // fusionLogin keeps growing across the loop, so the k-th call sends the first k
-                // cached entries, e.g. the third call sends three.
+                // Each cached entry is sent on its own, as a one-element array.
                 for (int j = 0; j < fusionLoginList.size(); j++) {
                     LogUtil.i(TAG, "获取本地未上报的融合登录事件-" + fusionLoginList.get(j));
                     JSONObject value = new JSONObject(fusionLoginList.get(j));
 
-                    fusionLogin.put(value);
+                    fusionLogin = new JSONArray().put(value);
                     LogUtil.e(TAG, "fusionLogin-" + fusionLogin.toString());
 
                     ReportManager.getInstance().fusionLoginReport(context, fusionLogin);
@@ -116,8 +117,8 @@ public class RetryUtil {
                 Log.i(TAG, "获取本地未上报的创角事件-");
                 for (int j = 0; j < clientEventList.size(); j++) {
                     Log.i(TAG,"获取本地未上报的创角事件-" + clientEventList.get(j));
-                    JSONObject jjj = new JSONObject(lnLoginList.get(j));
-                    clientEvent = jjj.getJSONArray(clientEventList.get(j));
+                    JSONObject jjj = new JSONObject(clientEventList.get(j));
+                    clientEvent = new JSONArray().put(jjj);
                     Log.e(TAG,"createRole-" + clientEvent.toString());
                     ReportManager.getInstance().clientEventReport(context, "create_role", clientEvent);
                 }
@@ -125,13 +126,14 @@ public class RetryUtil {
 
         /**
          * Each cached login is resent on its own. Failed entries are gathered in mylist, and once
-         * the last entry's callback runs they replace the ln_login cache.
+         * every entry has finished they replace the ln_login cache.
          */
         private static void retryLnLoginMethod(Context context, String type, List<String> lnLoginList) throws JSONException{
             // The no-arg Handler binds to the calling thread's Looper, so this must run on a
             // thread that has one.
             final Handler handler = new Handler();
             List<String> mylist = new ArrayList<>();
+            Set<Integer> finished = new HashSet<>();
 
             Log.i(TAG, "缓存重试-获取本地未上报的乐牛登录事件-" +lnLoginList.size() + "/" + lnLoginList.toString());
             for (int j = 0; j < lnLoginList.size(); j++) {
@@ -162,7 +164,7 @@ public class RetryUtil {
                                 if(timerUtil != null){
                                     timerUtil.cancel();
                                 }
-                                if(currentIndex == lnLoginList.size()-1) {
+                                if(finished.add(currentIndex) && finished.size() == lnLoginList.size()) {
                                     setLnLoginReport(context, mylist);
                                 }
                         }else if(code == 8){
@@ -170,7 +172,7 @@ public class RetryUtil {
                                 timerUtil.cancel();
                             }
                             mylist.add(v);
-                            if(currentIndex == lnLoginList.size()-1) {
+                            if(finished.add(currentIndex) && finished.size() == lnLoginList.size()) {
                                 setLnLoginReport(context, mylist);
                             }
                         }
@@ -187,7 +189,7 @@ public class RetryUtil {
                             mylist.add(v);
                             Log.i(TAG, "缓存重试-添加缓存失败的数据-" + v + "/" + mylist.size() + "/" + currentIndex + "/" + total);
 
-                            if(currentIndex == lnLoginList.size()-1){
+                            if(finished.add(currentIndex) && finished.size() == lnLoginList.size()){
                                 setLnLoginReport(context, mylist);
                             }
                         }
@@ -213,7 +215,7 @@ public class RetryUtil {
                                     if (timerUtil != null) {
                                         timerUtil.cancel();
                                     }
-                                    if(currentIndex == lnLoginList.size()-1) {
+                                    if(finished.add(currentIndex) && finished.size() == lnLoginList.size()) {
                                         setLnLoginReport(context, mylist);
                                     }
                                 }else{

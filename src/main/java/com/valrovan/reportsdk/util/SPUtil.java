@@ -227,9 +227,8 @@ public class SPUtil {
 				e.printStackTrace();
 			} finally {
 				try {
-					// An empty string, as written by removeValue, decodes to no bytes. The
-					// ObjectInputStream constructor then throws an IOException, so the result is
-					// null.
+					// An empty string decodes to no bytes. The ObjectInputStream constructor then
+					// throws an IOException, so the result is null.
 					bais.close();
 					if (ois != null) {
 						ois.close();
@@ -243,12 +242,12 @@ public class SPUtil {
 	}
 
 	/**
-	 * The key is kept with the value "". getDataList treats that as an empty list, but contains()
-	 * still reports the key.
+	 * The key is removed, so every getter then returns its default: an empty list or map, or null
+	 * from getObject.
 	 */
 	public void removeValue(String key){
 		SharedPreferences.Editor editor = preferences.edit();
-		editor.putString(key,"");
+		editor.remove(key);
 		editor.commit();
 		LogUtil.i(TAG,"setDataList-"+"null"+"-success-"+"type:"+key);
 	}
@@ -342,9 +341,12 @@ public class SPUtil {
 	 */
 	public <V> Map<String, V> getHashMapData(String type, Class<V> cls) {
 		Map<String, V> map = new HashMap<String, V>();
-		// This method has no empty-string check, so the key must hold a JSON object written by
+		// A missing key gives an empty map; otherwise it must hold a JSON object written by
 		// setHashMapData.
 		String strJson = preferences.getString(type, "");
+		if (strJson.equals("")) {
+			return map;
+		}
 
 		Gson gson = new Gson();
 		JsonObject obj = new JsonParser().parse(strJson).getAsJsonObject();
