@@ -282,6 +282,7 @@ public class PyWebViewActivity extends BaseWebViewActivity implements WebViewJS.
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        KeyBoardListener.keyBoardListener = null;
     }
 
 

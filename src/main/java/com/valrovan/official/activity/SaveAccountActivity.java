@@ -18,6 +18,7 @@ import com.valrovan.sdk.util.PreferencesHelper;
 import com.valrovan.official.vo.UserBean;
 
 import java.io.File;
+import java.lang.ref.WeakReference;
 
 public class SaveAccountActivity extends BaseActivity {
 
@@ -39,7 +40,7 @@ public class SaveAccountActivity extends BaseActivity {
 	private RelativeLayout mBackBtn;
 
 	private Boolean is_auto_login = false;
-	private static Activity mActivity ;
+	private static WeakReference<Activity> mActivity ;
 
 	private SaveAccountNoticeEvent clickListener = new SaveAccountNoticeEvent();
 
@@ -47,7 +48,7 @@ public class SaveAccountActivity extends BaseActivity {
 	private static int REQUEST_PERMISSION_CODE = 1;
 
 	public static void showSaveAccountNotice(Activity activity, String uname, String psw, String uid, String token, Boolean is_auto_login) {
-		mActivity = activity;
+		mActivity = new WeakReference<>(activity);
 		PreferencesHelper preferencesHelper = new PreferencesHelper(activity, "ln5_show_account");
 		boolean isShowSaveAccount = preferencesHelper.getBoolean("ln5_is_show_save_account",false);
 

@@ -25,25 +25,27 @@ public class MockInfoUtils {
             InputStreamReader reader = new InputStreamReader(inputStream);
             BufferedReader bufferedReader = new BufferedReader(reader);
             // each line is "key=value"
-            while ((line = bufferedReader.readLine()) != null) {
-                String[] info =  line.split("=");
-                // A line with no "=", an empty value or more than one "=" does not split into
-                // exactly two parts and is skipped.
-                if (info.length == 2) {
-                    // Unknown keys are ignored. When a key repeats, the last line wins.
-                    if (info[0].equals("oaid")) {
-                        buildInfo.setOaid(info[1]);
-                    } else if (info[0].equals("vaid")) {
-                        buildInfo.setVaid(info[1]);
-                    } else if (info[0].equals("aaid")) {
-                        buildInfo.setAaid(info[1]);
-                    } else if (info[0].equals("humeChannel")) {
-                        buildInfo.setHumeChannel(info[1]);
+            try {
+                while ((line = bufferedReader.readLine()) != null) {
+                    String[] info =  line.split("=");
+                    // A line with no "=", an empty value or more than one "=" does not split into
+                    // exactly two parts and is skipped.
+                    if (info.length == 2) {
+                        // Unknown keys are ignored. When a key repeats, the last line wins.
+                        if (info[0].equals("oaid")) {
+                            buildInfo.setOaid(info[1]);
+                        } else if (info[0].equals("vaid")) {
+                            buildInfo.setVaid(info[1]);
+                        } else if (info[0].equals("aaid")) {
+                            buildInfo.setAaid(info[1]);
+                        } else if (info[0].equals("humeChannel")) {
+                            buildInfo.setHumeChannel(info[1]);
+                        }
                     }
                 }
+            } finally {
+                bufferedReader.close();
             }
-
-            bufferedReader.close();
 
         } catch (IOException e) {
             LogUtil.Info.e(TAG, e.getMessage());

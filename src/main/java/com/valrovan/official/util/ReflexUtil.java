@@ -20,12 +20,14 @@ public class ReflexUtil {
     }
 
     /**
-     * This is not synchronized. The first context passed is kept, and later calls ignore theirs.
+     * This is not synchronized. Each call's context replaces the one kept, so reports go through
+     * the current Activity.
      */
     public static ReflexUtil getInstance(Context context) {
         if( sInstance == null) {
             sInstance = new ReflexUtil(context);
         }
+        sInstance.activity = (Activity) context;
         return sInstance;
     }
 

@@ -1,6 +1,7 @@
 package com.valrovan.sdk.logic;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.function.BooleanSupplier;
@@ -60,14 +62,19 @@ public class AssistSdkManagerTest {
     }
 
     @Test
-    public void officialReportCallReachesTheReportServer() throws Exception {
+    public void officialReportCallReachesTheReportServerWithTheCurrentActivity() throws Exception {
+        ActivityController<GameActivity> first = Robolectric.buildActivity(GameActivity.class).setup();
+        ReflexUtil.getInstance(first.get());
+        first.destroy();
         GameActivity game = Robolectric.buildActivity(GameActivity.class).setup().get();
-        waitFor(() -> !UnityPlayer.MESSAGES.isEmpty());
+        waitFor(() -> UnityPlayer.MESSAGES.size() > 1);
         // Robolectric's network info has no type name, which a device's always has.
         ReflectionHelpers.setField(game.getSystemService(ConnectivityManager.class).getActiveNetworkInfo(), "mTypeName", "WIFI");
         int before = server.requests().size();
 
-        new ReflexUtil(game).reportMethod("selectServer", "{}");
+        ReflexUtil official = ReflexUtil.getInstance(game);
+        assertSame(game, ReflectionHelpers.getField(official, "activity"));
+        official.reportMethod("selectServer", "{}");
         waitFor(() -> server.requests().size() > before);
 
         assertEquals("/report/selectServer", server.requests().get(before)[0]);
