@@ -43,8 +43,8 @@ public class ValroVanFusionAdverPlatform extends ThirdAssistPlatform {
     @Override
     public void init(Activity activity, Properties properties) {
         mAdverMoudleSdk.init();
-        // The monitor gets the channel id here only if onCreate has already created it. A monitor
-        // created later keeps a null channel id.
+        // The monitor gets the channel id here if onCreate has already created it; a monitor
+        // created later gets it in onCreate.
         mChannelId = ConfigWrapper.getInstance().get("ln_channel", "");
         if (mMonitor != null) {
             mMonitor.setChannelId(mChannelId);
@@ -54,9 +54,9 @@ public class ValroVanFusionAdverPlatform extends ThirdAssistPlatform {
     @Override
     public void onCreate(Activity activity) {
         mAdverMoudleSdk.onCreate(activity);
-        // Each onCreate builds and subscribes a new monitor and replaces the field's reference to
-        // the old one.
+        // Each onCreate builds and subscribes a new monitor; onDestroy unsubscribes the old one.
         mMonitor = new AdverModuleMonitor(activity);
+        mMonitor.setChannelId(mChannelId);
         mAdverMoudleSdk.subscribe(mMonitor);
     }
 
@@ -68,6 +68,7 @@ public class ValroVanFusionAdverPlatform extends ThirdAssistPlatform {
     @Override
     public void onDestroy(Activity activity) {
         mAdverMoudleSdk.onDestroy();
+        mAdverMoudleSdk.unsubscribe(mMonitor);
     }
 
     @Override
@@ -142,7 +143,7 @@ public class ValroVanFusionAdverPlatform extends ThirdAssistPlatform {
                 String ad_slot = "";
                 String unit_id = "";
                 String unit_name = "";
-                // Unlike in initRewardVideo, only JSONException is caught here.
+                // As in initRewardVideo, any parse failure, a null param too, leaves the values empty.
                 try {
                     JSONObject jsonObject = new JSONObject(param);
                     // The param keys "ad_unit_id" and "ad_unit_name" are read into unit_id and
@@ -154,7 +155,7 @@ public class ValroVanFusionAdverPlatform extends ThirdAssistPlatform {
                     role_name = jsonObject.optString("role_name");
                     server_id = jsonObject.optString("server_id");
                     server_name = jsonObject.optString("server_name");
-                } catch (JSONException e) {
+                } catch (Exception e) {
                     e.printStackTrace();
                 }
                 // Only unit id, slot and unit name fall back to config. Role and server fields
@@ -252,8 +253,8 @@ public class ValroVanFusionAdverPlatform extends ThirdAssistPlatform {
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            // mChannelId comes from config "ln_channel" and stays null if setChannelId was never
-            // called on this monitor.
+            // mChannelId comes from config "ln_channel"; it is null until the platform's init has
+            // run.
             CallbackHandler.compatCallback(mChannelId, "LnFusionAd", "initRewardVideo", payjson);
         }
 

@@ -79,6 +79,9 @@ public class ValroVanFusionAdverPlatformTest {
         assertEquals(0, json.getInt("ret"));
         assertEquals("shown 945001 at slot 3 to role r1", json.getString("msg"));
         assertTrue(json.getBoolean("isRewardValid"));
+        // No param at all: the unit and slot come from config.
+        call("initRewardVideo", "{}");
+        assertEquals(0, new JSONObject(call("showRewardVideo", null)[2]).getInt("ret"));
     }
 
     @Test
@@ -91,16 +94,22 @@ public class ValroVanFusionAdverPlatformTest {
     }
 
     @Test
-    public void lifecycleReachesTheModuleAndDestroyClearsIt() {
+    public void lifecycleReachesTheModuleAndTheNextActivityGetsFreshModules() throws Exception {
         platform.onStart(activity);
         platform.onResume(activity);
         platform.onPause(activity);
         platform.onStop(activity);
         platform.onDestroy(activity);
         assertEquals("[create, init, start, resume, pause, stop, activityDestroy, destroy]", module.calls.toString());
-        assertNull(ModuleCoreSdk.getInstance(IAdverModule.class).getModule(StandInAdverModule.class));
-        platform.invokeMethod(activity, "initRewardVideo", "{}");
-        ShadowLooper.idleMainLooper();
-        assertTrue(UnityPlayer.MESSAGES.isEmpty());
+        StandInAdverModule fresh = ModuleCoreSdk.getInstance(IAdverModule.class).getModule(StandInAdverModule.class);
+        assertNotSame(module, fresh);
+        // The next Activity, whose init comes before its onCreate: the game hears each result once,
+        // on its channel.
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        platform.init(activity, new Properties());
+        platform.onCreate(activity);
+        assertEquals("[init, create]", fresh.calls.toString());
+        assertEquals("loaded 945001 (reward_video)", new JSONObject(call("initRewardVideo", "{}")[2]).getString("msg"));
+        assertTrue(logs("CallbackHandler"), logs("CallbackHandler").contains("channel:valrovan"));
     }
 }

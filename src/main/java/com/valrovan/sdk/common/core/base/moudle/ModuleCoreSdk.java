@@ -193,9 +193,12 @@ public class ModuleCoreSdk<T extends IModule> {
     }
 
     public void onDestroy() {
-        // ModuleManager clears its modules here. The instance stays cached, so later lifecycle
-        // calls on it reach no modules.
+        // ModuleManager destroys and clears its modules here. The instance stays cached, so fresh
+        // modules are discovered for the next Activity, which creates and inits them again.
         mModuleManager.onDestroy();
+        for (IModule provider : ModuleProviderManager.discoverProviders(appContext, moduleType)) {
+            registerModule(provider.getModuleName(), provider);
+        }
     }
 
     /**
