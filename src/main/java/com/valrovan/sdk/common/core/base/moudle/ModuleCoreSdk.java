@@ -39,9 +39,9 @@ public class ModuleCoreSdk<T extends IModule> {
         mEventBus = new CoreEventBus();
         this.moduleType = moduleType;
         LogUtil.d("ModuleCoreSdk", "ModuleCoreSdk() for type: " + moduleType.getSimpleName());
-        // Providers are discovered once, when this type's instance is first created, using
-        // whatever appContext holds at that moment. Calling initialize later does not rerun
-        // discovery for types already created.
+        // Providers are discovered when this type's instance is first created, and again after
+        // onDestroy, using whatever appContext holds at that moment. Calling initialize does not
+        // rerun discovery.
         for (IModule provider : ModuleProviderManager.discoverProviders(appContext, moduleType)) {
             registerModule(provider.getModuleName(), provider);
         }
