@@ -174,12 +174,11 @@ public class JsBridgeTest {
         ShadowLooper.idleMainLooper();
         shadowOf(chooseFile(FileChooserParams.MODE_OPEN)).clickOnItem(0); // image, denied
         answerPermission(0x1234, -1);
+        // The file picker asks for no permission on this Android.
         shadowOf(chooseFile(FileChooserParams.MODE_OPEN)).clickOnItem(1); // file, picker cancelled
-        answerPermission(0x1234, 0);
         assertEquals("*/*", shadowOf(activity).peekNextStartedActivityForResult().intent.getType());
         forwardResult(Activity.RESULT_CANCELED, null);
         shadowOf(chooseFile(FileChooserParams.MODE_OPEN)).clickOnItem(1); // file, no data
-        answerPermission(0x1234, 0);
         forwardResult(Activity.RESULT_OK, null);
         assertEquals(java.util.Arrays.asList(null, null, null, null), results);
     }

@@ -225,7 +225,10 @@ public class ChooseFileManager implements ReWebChromeClient.WebChromeClientCallB
         permission1.setPermissionDocs("读取外部存储权限（客服上传文件功能需要使用）");
         permission1.setPermissionDeniedMsg("请转到“设置”以启用此应用程序的读取外部存储权限。");
         ArrayList<RequestPermissionInfo.Info> permissionInfoList = new ArrayList<>();
-        permissionInfoList.add(permission1);
+        // From Android 13 the storage permission is never granted; the picker needs none.
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU) {
+            permissionInfoList.add(permission1);
+        }
         permissionInfo.setPermissionsInfos(permissionInfoList);
         permissionInfo.setRequestCode(REQUEST_PERMISSIONS_CODE);
         PermissionManager.getInstance().requestPermissions(mActivity, permissionInfo, true, new PermissionManager.PermissionResultListener() {
@@ -246,6 +249,7 @@ public class ChooseFileManager implements ReWebChromeClient.WebChromeClientCallB
                     mActivity.startActivityForResult(fileIntent, REQUEST_CODE_PICK_FILE);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    restoreUploadMsg();
                 }
 
             }
