@@ -164,8 +164,11 @@ public class AndroidUtil {
                 rootFile.mkdirs();
                 FileOutputStream write = new FileOutputStream(uuidFile);
                 byte[] bytes = uuid.getBytes();
-                write.write(bytes);
-                write.close();
+                try {
+                    write.write(bytes);
+                } finally {
+                    write.close();
+                }
                 LogUtil.d("uuid", "保存 uuid 成功");
             } catch (Exception e) {
                 LogUtil.d("uuid", "保存 uuid 失败");
@@ -188,10 +191,13 @@ public class AndroidUtil {
             byte[] bytes = new byte[1024];
             int len = 0;
             StringBuilder sb = new StringBuilder("");
-            while ((len = read.read(bytes)) > 0) {
-                sb.append(new String(bytes,0,len));
+            try {
+                while ((len = read.read(bytes)) > 0) {
+                    sb.append(new String(bytes,0,len));
+                }
+            } finally {
+                read.close();
             }
-            read.close();
             uuid = sb.toString();
             LogUtil.d("uuid", "读取 uuid 成功:" + uuid);
         } catch (Exception e) {
@@ -886,11 +892,11 @@ public class AndroidUtil {
         intent
                 .putExtra("content",
                         pContent);
-        intent.putExtra("requestCode", 1);
+        intent.putExtra("requestCode", requestCode);
         intent.setAction("UNITY_NOTIFICATOR");
-        // The request code is always 1, whatever requestCode is passed. Each new one-time alarm
-        // therefore replaces the previous one, and cancelAlarmPush(context, 1) removes it.
-        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 1,
+        // A new one-time alarm replaces the one with the same requestCode, and
+        // cancelAlarmPush(context, requestCode) removes it.
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, requestCode,
                 intent, PendingIntent.FLAG_UPDATE_CURRENT);
         AlarmManager alarmManager = (AlarmManager) context
                 .getSystemService(Context.ALARM_SERVICE);
@@ -930,10 +936,10 @@ public class AndroidUtil {
         intent
                 .putExtra("content",
                         pContent);
-        intent.putExtra("requestCode", 0);
+        intent.putExtra("requestCode", requestCode);
         intent.setAction("UNITY_NOTIFICATOR");
-        // Repeating alarms always use request code 0, so cancelAlarmPush(context, 0) stops them.
-        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0,
+        // cancelAlarmPush(context, requestCode) stops the repeating alarm.
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, requestCode,
                 intent, PendingIntent.FLAG_UPDATE_CURRENT);
         AlarmManager alarmManager = (AlarmManager) context
                 .getSystemService(Context.ALARM_SERVICE);

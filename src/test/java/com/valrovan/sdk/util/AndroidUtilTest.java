@@ -120,6 +120,7 @@ public class AndroidUtilTest {
     public void notificationsAreScheduledShownAndCancelled() throws Exception {
         addLauncher();
         long day = 86400000L, start = System.currentTimeMillis() + day;
+        AndroidUtil.setNotification(app, "Old", "Old", start, start + 2 * day, AndroidUtil.changeTimeToMs("08:30"));
         AndroidUtil.setNotification(app, "Title", "Text", start, start + 2 * day, AndroidUtil.changeTimeToMs("08:30"));
         assertEquals(3, alarms.getScheduledAlarms().size());
         assertEquals(start + 30600000L, alarms.peekNextScheduledAlarm().triggerAtTime);
@@ -133,16 +134,19 @@ public class AndroidUtilTest {
         assertEquals(game, shadowOf(n.contentIntent).getSavedIntent().getComponent());
 
         int before = alarms.getScheduledAlarms().size();
-        AndroidUtil.setOneTimeNotification(app, "T", "C", start, 9);
-        AndroidUtil.setOneTimeNotification(app, "T2", "C2", start + day, 9);
+        AndroidUtil.setOneTimeNotification(app, "T", "C", start, 7);
+        AndroidUtil.setOneTimeNotification(app, "T", "C", start + day, 8);
+        AndroidUtil.setOneTimeNotification(app, "T2", "C2", start + day, 8);
         AndroidUtil.setRepeatNotification(app, "T", "C", start, day, 9);
-        assertEquals(before + 2, alarms.getScheduledAlarms().size());
+        AndroidUtil.setRepeatNotification(app, "T", "C", start, day, 10);
+        assertEquals(before + 4, alarms.getScheduledAlarms().size());
         alarms.fireAlarm(alarms.getScheduledAlarms().stream().filter(a -> a.triggerAtTime == start + day).findFirst().get());
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("T2", shadowOf(nm).getNotification(1).extras.getString(Notification.EXTRA_TITLE));
-        assertEquals("C2", shadowOf(nm).getNotification(1).extras.getString(Notification.EXTRA_TEXT));
-        AndroidUtil.cancelAlarmPush(app, 1);
-        AndroidUtil.cancelAlarmPush(app, 0);
+        assertEquals("T2", shadowOf(nm).getNotification(8).extras.getString(Notification.EXTRA_TITLE));
+        assertEquals("C2", shadowOf(nm).getNotification(8).extras.getString(Notification.EXTRA_TEXT));
+        for (int code = 7; code <= 10; code++) {
+            AndroidUtil.cancelAlarmPush(app, code);
+        }
         assertEquals(before, alarms.getScheduledAlarms().size());
 
         assertThrows(IllegalArgumentException.class, () -> AndroidUtil.setNotification(app, "T", "C", 0, start, 0));
