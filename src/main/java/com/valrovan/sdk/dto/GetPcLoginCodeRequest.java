@@ -5,6 +5,7 @@ import com.valrovan.sdk.deviceinfo.utils.LogUtils;
 import com.valrovan.sdk.exception.HttpAccessException;
 import com.valrovan.sdk.util.Md5Util;
 
+import java.net.URLEncoder;
 import java.util.Iterator;
 import java.util.Map;
 import java.util.Set;
@@ -59,8 +60,10 @@ public class GetPcLoginCodeRequest extends BaseRequest {
             Set<String> keySet = formMap.keySet();
             String result = "";
             for (String key:keySet){
-                String value = formMap.get(key);
-                result += key + "="+ value + "&";
+                // An unset field is sent and signed as empty; the body carries each value URL-encoded.
+                String value = formMap.get(key) != null ? formMap.get(key) : "";
+                formMap.put(key, value);
+                result += key + "="+ URLEncoder.encode(value, "UTF-8") + "&";
             }
             result += "sign="+ getSignStr(formMap);
             return result;

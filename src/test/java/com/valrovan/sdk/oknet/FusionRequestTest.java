@@ -25,6 +25,7 @@ import com.valrovan.sdk.util.MCrypt;
 import com.valrovan.sdk.util.Md5Util;
 import com.valrovan.sdk.zhitou.common.OrderCheckManager;
 import com.valrovan.sdk.zhitou.common.RetryInterceptor;
+import com.valrovan.sdk.zhitou.common.RetryManager;
 import com.valrovan.sdk.zhitou.event.ReportEventModel;
 import com.valrovan.stubs.OaidServiceProvider;
 import com.valrovan.stubs.StandInServer;
@@ -160,6 +161,7 @@ public class FusionRequestTest {
             public void onError(ValroVanFusionException e) { fail(); }
         };
         server.answer(ORDER, "{\"ret\":0,\"data\":{\"pay_status\":1}}");
+        RetryManager.getInstance().destroy();
         OrderCheckManager.getInstance().checkOrderStatusRetry(act, "a", "snA", 1, l);
         OrderCheckManager.getInstance().checkOrderStatusRetry(act, "b", "snB", 1, l);
         OrderCheckManager.getInstance().cancel("b");
@@ -251,6 +253,10 @@ public class FusionRequestTest {
         pc.setSdk_login_token("s");
         String s = "access_token=t&cp_extension=c&sdk_login_token=s";
         assertEquals(s + "&sign=" + Md5Util.getMd5(s + "|YOUR_SIGN_KEY"), pc.getHttpPostContent());
+        pc.setAccess_token("a b&c");
+        pc.setCp_extension(null);
+        assertEquals("access_token=a+b%26c&cp_extension=&sdk_login_token=s&sign="
+                + Md5Util.getMd5("access_token=a b&c&cp_extension=&sdk_login_token=s|YOUR_SIGN_KEY"), pc.getHttpPostContent());
 
         BaseRequest b = new BaseRequest() {
             public TreeMap<String, String> makeUpKeyValueMap() {

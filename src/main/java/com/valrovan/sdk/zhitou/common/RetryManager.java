@@ -16,8 +16,8 @@ import java.util.TimerTask;
 public class RetryManager {
     private static final String TAG = "RetryManager";
     /**
-     * Holds one Timer per task name, and each Timer runs its own background thread. destroy() sets
-     * this to null.
+     * Holds one Timer per task name, and each Timer runs its own background thread. destroy()
+     * empties it.
      */
     private static HashMap<String, Timer> mTimerMap;
     private static RetryManager INSTANCE;
@@ -100,7 +100,7 @@ public class RetryManager {
                 Timer timer = entry.getValue();
                 timer.cancel();
             }
-            mTimerMap = null;
+            mTimerMap.clear();
         }
     }
 
