@@ -115,6 +115,7 @@ public class SdkApiAdapter {
                     Request request = new Request.Builder().url(imgUrl).build();
                     Response response = client.newCall(request).execute();
                     if (!response.isSuccessful()) {
+                        response.close();
                         return;
                     }
                     byte[] bytes = response.body().bytes();
@@ -152,6 +153,14 @@ public class SdkApiAdapter {
             });
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            try {
+                if (outputStream != null) {
+                    outputStream.close();
+                }
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
     }
 
