@@ -42,6 +42,10 @@ public class ModuleCoreSdk<T extends IModule> {
         // Providers are discovered when this type's instance is first created, and again after
         // onDestroy, using whatever appContext holds at that moment. Calling initialize does not
         // rerun discovery.
+        registerProviders();
+    }
+
+    private void registerProviders() {
         for (IModule provider : ModuleProviderManager.discoverProviders(appContext, moduleType)) {
             registerModule(provider.getModuleName(), provider);
         }
@@ -196,9 +200,7 @@ public class ModuleCoreSdk<T extends IModule> {
         // ModuleManager destroys and clears its modules here. The instance stays cached, so fresh
         // modules are discovered for the next Activity, which creates and inits them again.
         mModuleManager.onDestroy();
-        for (IModule provider : ModuleProviderManager.discoverProviders(appContext, moduleType)) {
-            registerModule(provider.getModuleName(), provider);
-        }
+        registerProviders();
     }
 
     /**
