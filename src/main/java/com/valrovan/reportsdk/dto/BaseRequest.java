@@ -186,15 +186,15 @@ public abstract  class BaseRequest {
 
         Set<Map.Entry<String,Object>> set= baseParam.entrySet();
 
-        for(Map.Entry<String,Object> m:set)
+        for(Map.Entry<String,Object> entry:set)
         {
-            String keyE = m.getKey();
+            String key = entry.getKey();
 
-            if(keyE.equals("device") || keyE.equals("properties"))
+            if(key.equals("device") || key.equals("properties"))
             {
                 continue;
             }
-            signParam.put(keyE, baseParam.get(keyE)!=null?baseParam.get(keyE):"");
+            signParam.put(key, baseParam.get(key)!=null?baseParam.get(key):"");
         }
         return getSignStr(signParam);
     }
@@ -211,10 +211,10 @@ public abstract  class BaseRequest {
 
         Set<Map.Entry<String,Object>> set= baseParam.entrySet();
 
-        for(Map.Entry<String,Object> m:set)
+        for(Map.Entry<String,Object> entry:set)
         {
-            String keyE = m.getKey();
-            signParam.put(keyE, baseParam.get(keyE)!=null?baseParam.get(keyE):"");
+            String key = entry.getKey();
+            signParam.put(key, baseParam.get(key)!=null?baseParam.get(key):"");
         }
         return getSignStr(signParam);
     }

@@ -16,7 +16,7 @@ import com.valrovan.sdk.util.LogUtil;
 import org.json.JSONArray;
 
 /**
- * Sends SDK and game report requests. Most methods send only when RetryUtil.isSameMd5 returns true
+ * Sends SDK and game report requests. Most methods send only when RetryUtil.isDifferentMd5 returns true
  * for the request's kv sign content. Every send stores that content in
  * ValroVanReportContext.request_md5, one field shared by all methods here, so each send replaces the
  * value left by the previous report of any type.
@@ -63,7 +63,7 @@ public class ReportManager {
         // value stored after sending.
         BaseRequest baseRequest = NetMsgHandler.clientEventReport(context, currentOperation, param);
         //判断md5是否相同
-        if (RetryUtil.isSameMd5(baseRequest.getKvSignContent())) {//不相同说明请求参数不重复，则可以发起请求
+        if (RetryUtil.isDifferentMd5(baseRequest.getKvSignContent())) {//不相同说明请求参数不重复，则可以发起请求
             LogUtil.e(TAG, "研发-通用上报接口-非相同请求参数，可以进行请求-" + baseRequest.getKvSignContent());
             task.execute(NetMsgHandler.clientEventReport(context, currentOperation, param));
             //存储最新的md5
@@ -84,7 +84,7 @@ public class ReportManager {
         task.setCancelAble(false);
         BaseRequest baseRequest = NetMsgHandler.roleCreatePageReport(context, param);
         //判断md5是否相同
-        if (RetryUtil.isSameMd5(baseRequest.getKvSignContent())) {//不相同说明请求参数不重复，则可以发起请求
+        if (RetryUtil.isDifferentMd5(baseRequest.getKvSignContent())) {//不相同说明请求参数不重复，则可以发起请求
             LogUtil.e(TAG, "研发-创角接口-非相同请求参数，可以进行请求-" + baseRequest.getKvSignContent());
             task.execute(NetMsgHandler.roleCreatePageReport(context, param));
             //存储最新的md5
@@ -105,7 +105,7 @@ public class ReportManager {
         task.setCancelAble(false);
         BaseRequest baseRequest = NetMsgHandler.initializeReport(context, param);
         //判断md5是否相同
-        if (RetryUtil.isSameMd5(baseRequest.getKvSignContent())) {//不相同说明请求参数不重复，则可以发起请求
+        if (RetryUtil.isDifferentMd5(baseRequest.getKvSignContent())) {//不相同说明请求参数不重复，则可以发起请求
             LogUtil.e(TAG, "研发-初始化及加载资源-非相同请求参数，可以进行请求-" + baseRequest.getKvSignContent());
             task.execute(NetMsgHandler.initializeReport(context, param));
             //存储最新的md5
@@ -120,7 +120,7 @@ public class ReportManager {
         task.setCancelAble(false);
         BaseRequest baseRequest = NetMsgHandler.selectServerReport(context, param);
         //判断md5是否相同
-        if (RetryUtil.isSameMd5(baseRequest.getKvSignContent())) {//不相同说明请求参数不重复，则可以发起请求
+        if (RetryUtil.isDifferentMd5(baseRequest.getKvSignContent())) {//不相同说明请求参数不重复，则可以发起请求
             LogUtil.e(TAG, "研发-选服页上报-非相同请求参数，可以进行请求-" + baseRequest.getKvSignContent());
             task.execute(NetMsgHandler.selectServerReport(context, param));
             //存储最新的md5
@@ -141,7 +141,7 @@ public class ReportManager {
         task.setCancelAble(false);
         BaseRequest baseRequest = NetMsgHandler.finishServerReport(context, param);
         //判断md5是否相同
-        if (RetryUtil.isSameMd5(baseRequest.getKvSignContent())) {//不相同说明请求参数不重复，则可以发起请求
+        if (RetryUtil.isDifferentMd5(baseRequest.getKvSignContent())) {//不相同说明请求参数不重复，则可以发起请求
             LogUtil.e(TAG, "研发-完成选服上报-非相同请求参数，可以进行请求-" + baseRequest.getKvSignContent());
             task.execute(NetMsgHandler.finishServerReport(context, param));
             //存储最新的md5
@@ -164,7 +164,7 @@ public class ReportManager {
         // in their log text.
         BaseRequest baseRequest = NetMsgHandler.certReport(context, param);
         //判断md5是否相同
-        if (RetryUtil.isSameMd5(baseRequest.getKvSignContent())) {//不相同说明请求参数不重复，则可以发起请求
+        if (RetryUtil.isDifferentMd5(baseRequest.getKvSignContent())) {//不相同说明请求参数不重复，则可以发起请求
             Log.e(TAG, "研发-实名认证上报-非相同请求参数，可以进行请求-" + baseRequest.getKvSignContent());
             task.execute(NetMsgHandler.certReport(context, param));
             //存储最新的md5
@@ -185,7 +185,7 @@ public class ReportManager {
         task.setCancelAble(false);
         BaseRequest baseRequest = NetMsgHandler.enterGameReport(context, param);
         //判断md5是否相同
-        if (RetryUtil.isSameMd5(baseRequest.getKvSignContent())) {//不相同说明请求参数不重复，则可以发起请求
+        if (RetryUtil.isDifferentMd5(baseRequest.getKvSignContent())) {//不相同说明请求参数不重复，则可以发起请求
             Log.e(TAG, "研发-进入游戏主界面上报-非相同请求参数，可以进行请求-" + baseRequest.getKvSignContent());
             task.execute(NetMsgHandler.enterGameReport(context, param));
             //存储最新的md5
@@ -224,7 +224,6 @@ public class ReportManager {
         // The response is parsed as IsOpenRetryResponse and handed to the caller's callback.
         OkHttpAsyncTask task = new OkHttpAsyncTask(response, IsOpenRetryResponse.class, context, false);
         task.setCancelAble(false);
-        NetMsgHandler.isOpenRetryRequest(context, gameId);
         task.execute(NetMsgHandler.isOpenRetryRequest(context, gameId));
     }
 
@@ -239,7 +238,7 @@ public class ReportManager {
         task.setCancelAble(false);
         BaseRequest baseRequest = NetMsgHandler.activateReportRequest(context, param);
         //判断md5是否相同
-        if (RetryUtil.isSameMd5(baseRequest.getKvSignContent())) {//不相同说明请求参数不重复，则可以发起请求
+        if (RetryUtil.isDifferentMd5(baseRequest.getKvSignContent())) {//不相同说明请求参数不重复，则可以发起请求
             Log.e(TAG, "sdk-激活上报接口-非相同请求参数，可以进行请求-" + baseRequest.getKvSignContent());
             task.execute(NetMsgHandler.activateReportRequest(context, param));
             //存储最新的md5
@@ -284,7 +283,7 @@ public class ReportManager {
         task.setCancelAble(false);
         BaseRequest baseRequest = NetMsgHandler.createLnSdkLoginRequest(context, param);
         //判断md5是否相同
-        if (RetryUtil.isSameMd5(baseRequest.getKvSignContent())) {//不相同说明请求参数不重复，则可以发起请求
+        if (RetryUtil.isDifferentMd5(baseRequest.getKvSignContent())) {//不相同说明请求参数不重复，则可以发起请求
             Log.e(TAG, "sdk-乐牛SDK账号登录上报-非相同请求参数md5，可以进行请求-" + baseRequest.getKvSignContent());
             task.execute(NetMsgHandler.createLnSdkLoginRequest(context, param));
             //存储最新的md5
@@ -322,7 +321,7 @@ public class ReportManager {
         task.setCancelAble(false);
         BaseRequest baseRequest = NetMsgHandler.createFusionSdkLoginRequest(context, param);
         //判断md5是否相同
-        if (RetryUtil.isSameMd5(baseRequest.getKvSignContent())) {//不相同说明请求参数不重复，则可以发起请求
+        if (RetryUtil.isDifferentMd5(baseRequest.getKvSignContent())) {//不相同说明请求参数不重复，则可以发起请求
             Log.e(TAG, "sdk-融合SDK账号登录上报-非相同请求参数md5，可以进行请求-" + baseRequest.getKvSignContent());
             task.execute(NetMsgHandler.createFusionSdkLoginRequest(context, param));
             //存储最新的md5
@@ -344,7 +343,7 @@ public class ReportManager {
         // the same param.
         BaseRequest baseRequest = NetMsgHandler.certReport(context, param);
         //判断md5是否相同
-        if (RetryUtil.isSameMd5(baseRequest.getKvSignContent())) {//不相同说明请求参数不重复，则可以发起请求
+        if (RetryUtil.isDifferentMd5(baseRequest.getKvSignContent())) {//不相同说明请求参数不重复，则可以发起请求
             Log.e(TAG, "sdk-实名认证上报-非相同请求参数md5，可以进行请求-" + baseRequest.getKvSignContent());
             task.execute(NetMsgHandler.certReport(context, param));
             //存储最新的md5

@@ -45,9 +45,9 @@ public class ReportMethodInvoker {
     DexFile dexFile = null;
     try {
       dexFile = new DexFile(context.getPackageCodePath());
-      Enumeration<String> allActivity = dexFile.entries();
-      while (allActivity.hasMoreElements()) {
-        String clsName = allActivity.nextElement();
+      Enumeration<String> classNames = dexFile.entries();
+      while (classNames.hasMoreElements()) {
+        String clsName = classNames.nextElement();
         // Only classes whose name starts with the package prefix are loaded. Any exception ends
         // the scan, keeping the classes gathered so far.
         if (!clsName.startsWith(ADVANCE_METHOD_PACKAGE)) {

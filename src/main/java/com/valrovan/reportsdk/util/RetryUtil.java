@@ -28,8 +28,8 @@ public class RetryUtil {
     /**
      * Returns false only when a stored request_md5 exists and equals md5; otherwise true.
      */
-    public static boolean isSameMd5(String md5){
-        if(ValroVanReportContext.request_md5.isEmpty() || ValroVanReportContext.request_md5.equals("")){
+    public static boolean isDifferentMd5(String md5){
+        if(ValroVanReportContext.request_md5.isEmpty()){
             return true;
         }else {
             if(ValroVanReportContext.request_md5.equals(md5)){
@@ -51,8 +51,7 @@ public class RetryUtil {
 
         SPUtil sp = new SPUtil(context, "report_msg");
 
-        List<String> list = new ArrayList<>();
-        list = sp.getDataList(key, String.class);
+        List<String> list = sp.getDataList(key, String.class);
         list.add(strValue);
         sp.setDataList(key, list);
 
@@ -68,8 +67,7 @@ public class RetryUtil {
 
         SPUtil sp = new SPUtil(context, "report_msg");
 
-        List<String> list = new ArrayList<>();
-        list = sp.getDataList(key, String.class);
+        List<String> list = sp.getDataList(key, String.class);
         list.addAll(value);
         sp.setDataList(key, list);
 
@@ -89,15 +87,10 @@ public class RetryUtil {
      */
     public static void retryReport(Context context) throws JSONException {
             SPUtil sp = new SPUtil(context, "report_msg");
-            List<String> lnLoginList = new ArrayList<>();
-            List<String> fusionLoginList = new ArrayList<>();
-            List<String> clientEventList = new ArrayList<>();
             String type = "ln_login";
-            lnLoginList = sp.getDataList(type, String.class);
-            fusionLoginList = sp.getDataList("fusion_login", String.class);
-            clientEventList = sp.getDataList("create_role", String.class);
-            JSONArray fusionLogin = new JSONArray();
-            JSONArray clientEvent = new JSONArray();
+            List<String> lnLoginList = sp.getDataList(type, String.class);
+            List<String> fusionLoginList = sp.getDataList("fusion_login", String.class);
+            List<String> clientEventList = sp.getDataList("create_role", String.class);
             if(lnLoginList.size() > 0){
                 retryLnLoginMethod(context, type, lnLoginList);
             }
@@ -108,7 +101,7 @@ public class RetryUtil {
                     LogUtil.i(TAG, "获取本地未上报的融合登录事件-" + fusionLoginList.get(j));
                     JSONObject value = new JSONObject(fusionLoginList.get(j));
 
-                    fusionLogin = new JSONArray().put(value);
+                    JSONArray fusionLogin = new JSONArray().put(value);
                     LogUtil.e(TAG, "fusionLogin-" + fusionLogin.toString());
 
                     ReportManager.getInstance().fusionLoginReport(context, fusionLogin);
@@ -117,35 +110,35 @@ public class RetryUtil {
                 Log.i(TAG, "获取本地未上报的创角事件-");
                 for (int j = 0; j < clientEventList.size(); j++) {
                     Log.i(TAG,"获取本地未上报的创角事件-" + clientEventList.get(j));
-                    JSONObject jjj = new JSONObject(clientEventList.get(j));
-                    clientEvent = new JSONArray().put(jjj);
+                    JSONObject createRoleEvent = new JSONObject(clientEventList.get(j));
+                    JSONArray clientEvent = new JSONArray().put(createRoleEvent);
                     Log.e(TAG,"createRole-" + clientEvent.toString());
                     ReportManager.getInstance().clientEventReport(context, "create_role", clientEvent);
                 }
         }
 
         /**
-         * Each cached login is resent on its own. Failed entries are gathered in mylist, and once
+         * Each cached login is resent on its own. Failed entries are gathered in failedEntries, and once
          * every entry has finished they replace the ln_login cache.
          */
         private static void retryLnLoginMethod(Context context, String type, List<String> lnLoginList) throws JSONException{
             // The no-arg Handler binds to the calling thread's Looper, so this must run on a
             // thread that has one.
             final Handler handler = new Handler();
-            List<String> mylist = new ArrayList<>();
+            List<String> failedEntries = new ArrayList<>();
             Set<Integer> finished = new HashSet<>();
 
             Log.i(TAG, "缓存重试-获取本地未上报的乐牛登录事件-" +lnLoginList.size() + "/" + lnLoginList.toString());
             for (int j = 0; j < lnLoginList.size(); j++) {
                 Log.i(TAG, "缓存重试-获取本地未上报的乐牛登录事件-" + lnLoginList.get(j));
-                JSONObject jj = new JSONObject(lnLoginList.get(j));
-                JSONArray lnsdkLogin = new JSONArray("[]");
-                lnsdkLogin.put(jj);
+                JSONObject loginEvent = new JSONObject(lnLoginList.get(j));
+                JSONArray lnsdkLogin = new JSONArray();
+                lnsdkLogin.put(loginEvent);
                 Log.e(TAG, "缓存重试-lnsdkLogin-" + lnsdkLogin.toString());
 
                 // Bracket-stripped copy, in the same form saveReportValue stores, kept for
                 // re-caching this entry if it fails.
-                String v = lnLoginList.get(j).replace("]","").replace("[","");
+                String cacheEntry = lnLoginList.get(j).replace("]","").replace("[","");
 
                 TimerUtil timerUtil = new TimerUtil(context, "lnsdkLogin", lnsdkLogin);
                 timerUtil.setDelay(0L);
@@ -156,41 +149,41 @@ public class RetryUtil {
 
                 timerUtil.setTimerListener(new TimerListener.OnTimerListener() {
                     @Override
-                    public void onRetrySuccess(int code, int ret) {
+                    public void onRetrySuccess(int count, int ret) {
 
-                        // A code of 8 or less with ret 0 counts as sent. Code exactly 8 with any
-                        // other ret gives up and keeps v for the cache.
-                        if(code <= 8 && ret == 0){
+                        // A count of 8 or less with ret 0 counts as sent. Count exactly 8 with any
+                        // other ret gives up and keeps cacheEntry for the cache.
+                        if(count <= 8 && ret == 0){
                                 if(timerUtil != null){
                                     timerUtil.cancel();
                                 }
                                 if(finished.add(currentIndex) && finished.size() == lnLoginList.size()) {
-                                    setLnLoginReport(context, mylist);
+                                    setLnLoginReport(context, failedEntries);
                                 }
-                        }else if(code == 8){
+                        }else if(count == 8){
                             if(timerUtil != null){
                                 timerUtil.cancel();
                             }
-                            mylist.add(v);
+                            failedEntries.add(cacheEntry);
                             if(finished.add(currentIndex) && finished.size() == lnLoginList.size()) {
-                                setLnLoginReport(context, mylist);
+                                setLnLoginReport(context, failedEntries);
                             }
                         }
                     }
 
                     @Override
-                    public void onRetryFailure(int code) {
-                        // Failures below code 8 leave the timer running; at 8 the entry is given
+                    public void onRetryFailure(int count) {
+                        // Failures below count 8 leave the timer running; at 8 the entry is given
                         // up and kept for the cache.
-                        if(code == 8){
+                        if(count == 8){
                             if(timerUtil != null){
                                 timerUtil.cancel();
                             }
-                            mylist.add(v);
-                            Log.i(TAG, "缓存重试-添加缓存失败的数据-" + v + "/" + mylist.size() + "/" + currentIndex + "/" + total);
+                            failedEntries.add(cacheEntry);
+                            Log.i(TAG, "缓存重试-添加缓存失败的数据-" + cacheEntry + "/" + failedEntries.size() + "/" + currentIndex + "/" + total);
 
                             if(finished.add(currentIndex) && finished.size() == lnLoginList.size()){
-                                setLnLoginReport(context, mylist);
+                                setLnLoginReport(context, failedEntries);
                             }
                         }
                     }
@@ -216,7 +209,7 @@ public class RetryUtil {
                                         timerUtil.cancel();
                                     }
                                     if(finished.add(currentIndex) && finished.size() == lnLoginList.size()) {
-                                        setLnLoginReport(context, mylist);
+                                        setLnLoginReport(context, failedEntries);
                                     }
                                 }else{
                                     // A non-zero ret hands the entry to the timer for repeated
@@ -243,16 +236,16 @@ public class RetryUtil {
         }
 
         /**
-         * Clears the retry flag and request_md5, so isSameMd5 returns true again, then rewrites
+         * Clears the retry flag and request_md5, so isDifferentMd5 returns true again, then rewrites
          * the ln_login cache.
          */
-        public static void setLnLoginReport(Context context, List<String> mylist){
+        public static void setLnLoginReport(Context context, List<String> failedEntries){
             ValroVanReportContext.isLnLoginRetrying = false;
             ValroVanReportContext.request_md5 = "";
             // Removal comes first because saveReportList appends; without it the failed entries
             // would be added to the old cache instead of replacing it.
             removeValue(context,"ln_login");
-            saveReportList(context,"ln_login", mylist);
-            Log.e(TAG, "缓存重试-最后一轮轮询-" + mylist.size() + "/" + mylist.toString());
+            saveReportList(context,"ln_login", failedEntries);
+            Log.e(TAG, "缓存重试-最后一轮轮询-" + failedEntries.size() + "/" + failedEntries.toString());
         }
 }

@@ -58,29 +58,29 @@ public class SPUtil {
 		if (mContext == null) {
 			throw new RuntimeException("context is null");
 		}
-		// getT only builds a sample of the requested class; its value is ignored, and only its
+		// sampleOf only builds a sample of the requested class; its value is ignored, and only its
 		// runtime type chooses the getter below.
-		return getValue(key, getT(type), preferences);
+		return getValue(key, sampleOf(type), preferences);
 	}
 
 	/**
 	 * A missing key yields 0, "", false, 0L or 0f. A type other than the five listed, or a null
 	 * sample, yields null.
 	 */
-	private static <T> T getValue(String key, T type,
+	private static <T> T getValue(String key, T sample,
 			SharedPreferences preferences) {
-		if (type == null || preferences == null) {
+		if (sample == null || preferences == null) {
 			return null;
 		}
-		if (type instanceof Integer) {
+		if (sample instanceof Integer) {
 			return (T) Integer.valueOf(preferences.getInt(key, 0));
-		} else if (type instanceof String) {
+		} else if (sample instanceof String) {
 			return (T) preferences.getString(key, "");
-		} else if (type instanceof Boolean) {
+		} else if (sample instanceof Boolean) {
 			return (T) Boolean.valueOf(preferences.getBoolean(key, false));
-		} else if (type instanceof Long) {
+		} else if (sample instanceof Long) {
 			return (T) Long.valueOf(preferences.getLong(key, 0l));
-		} else if (type instanceof Float) {
+		} else if (sample instanceof Float) {
 			return (T) Float.valueOf(preferences.getFloat(key, 0f));
 		} else {
 			LogUtil.e(TAG, "无法找到" + key + "对应的值");
@@ -95,7 +95,7 @@ public class SPUtil {
 	 * @param type
 	 * @return
 	 */
-	private static <T> T getT(Class<T> type) {
+	private static <T> T sampleOf(Class<T> type) {
 		// Only Integer, String, Boolean, Long and Float produce a sample. Any other class, or a
 		// reflection failure, returns null, so getValue then returns null.
 		String name = type.getName();
@@ -182,9 +182,9 @@ public class SPUtil {
 			// 将对象写入字节流
 			oos.writeObject(object);
 			// 将字节流编码成base64的字符串
-			String oAuth_Base64 = new String(Base64.encode(baos.toByteArray(), Base64.DEFAULT));
+			String base64Text = new String(Base64.encode(baos.toByteArray(), Base64.DEFAULT));
 			SharedPreferences.Editor editor = preferences.edit();
-			editor.putString(key, oAuth_Base64);
+			editor.putString(key, base64Text);
 			editor.commit();
 		} catch (IOException e) {
 			e.printStackTrace();
@@ -207,9 +207,9 @@ public class SPUtil {
 	public <T> T getObject(String key) {
 		T t = null;
 		if (preferences.contains(key)) {
-			String oAuth_Base64 = preferences.getString(key, null);
+			String base64Text = preferences.getString(key, null);
 			// 读取字节
-			byte[] base64 = Base64.decode(oAuth_Base64, Base64.DEFAULT);
+			byte[] base64 = Base64.decode(base64Text, Base64.DEFAULT);
 			// 封装到字节流
 			ByteArrayInputStream bais = new ByteArrayInputStream(base64);
 			// 封装到对象流
