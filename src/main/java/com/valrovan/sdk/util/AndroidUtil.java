@@ -250,8 +250,7 @@ public class AndroidUtil {
     }
 
     public static String getDeviceName(Context context) {
-        String name = Build.MANUFACTURER + " " + Build.BRAND + " " + Build.MODEL;
-        return name;
+        return Build.MANUFACTURER + " " + Build.BRAND + " " + Build.MODEL;
     }
 
     /**
@@ -401,8 +400,7 @@ public class AndroidUtil {
             PackageInfo info = context.getPackageManager().getPackageInfo(
                     context.getPackageName(), PackageManager.GET_SIGNATURES);
             byte[] signs = info.signatures[0].toByteArray();
-            String ret = Md5Util.getMd5(signs);
-            return ret;
+            return Md5Util.getMd5(signs);
         } catch (NameNotFoundException e) {
             e.printStackTrace();
             return null;
@@ -425,17 +423,17 @@ public class AndroidUtil {
 
     public static void installApk(Context context, String path) {
         File file = new File(path);
-        Intent pdfIntent = new Intent(Intent.ACTION_VIEW);
-        pdfIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        if (Build.VERSION.SDK_INT >= 24) {// 7.0 以上版本打开 apk
+        Intent installIntent = new Intent(Intent.ACTION_VIEW);
+        installIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {// 7.0 以上版本打开 apk
             String authority = FileProvider.getAuthorities(context);
             Uri uri = FileProvider.getUriForFile(context, authority, file);
-            pdfIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-            pdfIntent.setDataAndType(uri, "application/vnd.android.package-archive");
+            installIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+            installIntent.setDataAndType(uri, "application/vnd.android.package-archive");
         } else {
-            pdfIntent.setDataAndType(Uri.parse("file://" + path), "application/vnd.android.package-archive");
+            installIntent.setDataAndType(Uri.parse("file://" + path), "application/vnd.android.package-archive");
         }
-        context.startActivity(pdfIntent);
+        context.startActivity(installIntent);
     }
 
     /**
@@ -580,8 +578,8 @@ public class AndroidUtil {
             Class<?> c = Class.forName("com.android.internal.R$dimen");
             Object obj = c.newInstance();
             Field field = c.getField("status_bar_height");
-            int x = Integer.parseInt(field.get(obj).toString());
-            return context.getResources().getDimensionPixelSize(x);
+            int resId = Integer.parseInt(field.get(obj).toString());
+            return context.getResources().getDimensionPixelSize(resId);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -616,9 +614,8 @@ public class AndroidUtil {
                 reqHeight);
         // 使用获取到的inSampleSize值再次解析图片
         options.inJustDecodeBounds = false;
-        Bitmap bitmap = BitmapFactory.decodeFile(file.getAbsolutePath(),
+        return BitmapFactory.decodeFile(file.getAbsolutePath(),
                 options);
-        return bitmap;
     }
 
     /**
@@ -665,10 +662,7 @@ public class AndroidUtil {
 
     private static int calculateInSampleSize(BitmapFactory.Options options,
                                              int reqWidth, int reqHeight) {
-        // Passes outWidth as the width and outHeight as the height, despite the local variable's
-        // name.
-        final int width = options.outHeight;
-        return calculateInSampleSize(options.outWidth, width, reqWidth,
+        return calculateInSampleSize(options.outWidth, options.outHeight, reqWidth,
                 reqHeight);
     }
 
@@ -676,10 +670,8 @@ public class AndroidUtil {
      * Scales by the shorter side. A 4000x3000 photo with a 1000x1000 request gives
      * round(3000/1000) = 3. The result stays 1 when both sides already fit.
      */
-    private static int calculateInSampleSize(int photoWidth, int photoHeight,
+    private static int calculateInSampleSize(int width, int height,
                                              int reqWidth, int reqHeight) {
-        final int height = photoHeight;
-        final int width = photoWidth;
         int inSampleSize = 1;
         if (height > reqHeight || width > reqWidth) {
             if (width > height) {
@@ -698,7 +690,6 @@ public class AndroidUtil {
      * @return false
      */
     public static boolean isHaveSim(Context context) {
-        TelephonyManager tpm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
         return false;
     }
 
@@ -974,20 +965,17 @@ public class AndroidUtil {
      * @return 毫秒数，解析失败返回 0
      */
     public static long changeDataToMs(String times, String timeKind) {
-        String target = times; // 目标时间
-        Date curDate = new Date();  //当前时间
         // Parses in the default locale and time zone, so the same text gives different ms on
         // devices in different zones.
         SimpleDateFormat sd = new SimpleDateFormat(timeKind);
         Date date;
         try {
-            date = sd.parse(target);
+            date = sd.parse(times); // 目标时间
         } catch (ParseException e) {
             e.printStackTrace();
             return 0;
         }
-        long ts = date.getTime();   //目标时间
-        return ts;
+        return date.getTime();
     }
 
     /**
@@ -1028,7 +1016,7 @@ public class AndroidUtil {
     public static boolean isDeviceRooted() {
         // Short-circuits, so the process check runs only when the cheaper tag and file checks find
         // nothing.
-        return checkRootMethod1() || checkRootMethod2() || checkRootMethod3();
+        return hasTestKeysTag() || hasSuFile() || isSuOnPath();
     }
 
     /**
@@ -1036,7 +1024,7 @@ public class AndroidUtil {
      *
      * @return
      */
-    private static boolean checkRootMethod1() {
+    private static boolean hasTestKeysTag() {
         String buildTags = Build.TAGS;
         return buildTags != null && buildTags.contains("test-keys");
     }
@@ -1046,7 +1034,7 @@ public class AndroidUtil {
      *
      * @return
      */
-    private static boolean checkRootMethod2() {
+    private static boolean hasSuFile() {
         String[] paths = {"/system/app/Superuser.apk", "/sbin/su", "/system/bin/su", "/system/xbin/su", "/data/local/xbin/su", "/data/local/bin/su", "/system/sd/xbin/su",
                 "/system/bin/failsafe/su", "/data/local/su", "/su/bin/su"};
         for (String path : paths) {
@@ -1060,7 +1048,7 @@ public class AndroidUtil {
      *
      * @return
      */
-    private static boolean checkRootMethod3() {
+    private static boolean isSuOnPath() {
         Process process = null;
         try {
             // Any output line means su is on the PATH. Any failure, such as which being absent,
@@ -1149,11 +1137,11 @@ public class AndroidUtil {
     /**
      * 从 assets 的配置文件中读取 domain 配置，并取出指定键对应的域名
      *
-     * @param M_package 域名键
+     * @param domainKey 域名键
      * @return url
      */
-    public static String getDomain(String M_package) {
-        final String sp_name = "ln_version.properties";
+    public static String getDomain(String domainKey) {
+        final String versionFile = "ln_version.properties";
         String temp_url = "";
         Properties props = new Properties();
         try {
@@ -1163,14 +1151,14 @@ public class AndroidUtil {
             InputStream in = assetManager.open("channel.properties");
             props.load(in);
             in.close();
-            InputStream in2 = AndroidUtil.getCurApplication().getAssets().open(sp_name);
+            InputStream in2 = AndroidUtil.getCurApplication().getAssets().open(versionFile);
             props.load(in2);
             in2.close();
             String domain = props.getProperty("domain", "");// 域名
-            // "domain" must hold a JSON object keyed by M_package. A missing asset, a null
+            // "domain" must hold a JSON object keyed by domainKey. A missing asset, a null
             // application, bad JSON or a missing key all give "".
             JSONObject obj = new JSONObject(domain);
-            temp_url = obj.getString(M_package);
+            temp_url = obj.getString(domainKey);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1192,19 +1180,19 @@ public class AndroidUtil {
         Application application = null;
         try {
             Class<?> activityThread = Class.forName("android.app.ActivityThread");
-            Method thread = activityThread.getDeclaredMethod("currentApplication");
-            thread.setAccessible(true);
-            application = (Application) thread.invoke(null);
+            Method currentApplication = activityThread.getDeclaredMethod("currentApplication");
+            currentApplication.setAccessible(true);
+            application = (Application) currentApplication.invoke(null);
             LogUtil.d("report_sdk", "curApp class1:" + application);
         } catch (Exception e) {
             LogUtil.d("report_sdk", "e:" + e.toString());
         }
         if (application == null) {
             try {
-                Class<?> activityThread = Class.forName("android.app.AppGlobals");
-                Method thread = activityThread.getDeclaredMethod("getInitialApplication");
-                thread.setAccessible(true);
-                application = (Application) thread.invoke(null);
+                Class<?> appGlobals = Class.forName("android.app.AppGlobals");
+                Method getInitialApplication = appGlobals.getDeclaredMethod("getInitialApplication");
+                getInitialApplication.setAccessible(true);
+                application = (Application) getInitialApplication.invoke(null);
                 LogUtil.d("report_sdk", "curApp class2:" + application);
             } catch (Exception e) {
                 LogUtil.d("report_sdk", "e:" + e.toString());

@@ -244,34 +244,34 @@ public class ValroVanFusionAdverPlatform extends ThirdAssistPlatform {
         @Subscribe(threadMode = ThreadMode.MAIN)
         public void onInitRewardVideo(OnLoadRewardVideoResultEvent event) {
             LogUtil.d(TAG, "onInitRewardVideo: " + event.toString());
-            JSONObject payjson = new JSONObject();
+            JSONObject resultJson = new JSONObject();
             try {
                 // If a put fails, the callback is still sent with whatever fields were already
                 // added.
-                payjson.put("ret", event.getRet());
-                payjson.put("msg", event.getMsg());
+                resultJson.put("ret", event.getRet());
+                resultJson.put("msg", event.getMsg());
             } catch (JSONException e) {
                 e.printStackTrace();
             }
             // mChannelId comes from config "ln_channel"; it is null until the platform's init has
             // run.
-            CallbackHandler.compatCallback(mChannelId, "LnFusionAd", "initRewardVideo", payjson);
+            CallbackHandler.compatCallback(mChannelId, "LnFusionAd", "initRewardVideo", resultJson);
         }
 
         @Subscribe(threadMode = ThreadMode.MAIN)
         public void onShowRewardVideo(OnShowRewardVideoResultEvent event) {
             LogUtil.d(TAG, "onShowRewardVideo: " + event.toString());
-            JSONObject payjson = new JSONObject();
+            JSONObject resultJson = new JSONObject();
             try {
-                payjson.put("ret", event.getRet());
-                payjson.put("msg", event.getMsg());
+                resultJson.put("ret", event.getRet());
+                resultJson.put("msg", event.getMsg());
                 // Only the show result carries isRewardValid; the load result sends just ret and
                 // msg.
-                payjson.put("isRewardValid", event.getIsRewardValid());
+                resultJson.put("isRewardValid", event.getIsRewardValid());
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            CallbackHandler.compatCallback(mChannelId, "LnFusionAd", "showRewardVideo", payjson);
+            CallbackHandler.compatCallback(mChannelId, "LnFusionAd", "showRewardVideo", resultJson);
         }
     }
 
