@@ -23,7 +23,7 @@ public class BaseWebViewActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(layout("ln4_webview_activity"));
-        mWebView = (WebView) findViewById(id("ln4_webview"));
+        mWebView = findViewById(id("ln4_webview"));
         mWebView.getSettings().setJavaScriptEnabled(true);
         if (this instanceof WebViewJS.Pay) {
             mWebView.addJavascriptInterface(this, JS_PAY);

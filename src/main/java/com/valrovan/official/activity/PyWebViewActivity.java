@@ -122,7 +122,7 @@ public class PyWebViewActivity extends BaseWebViewActivity implements WebViewJS.
                         return true;
                     } else {
                         LogUtil.Info.i(TAG,"Intent intent = new Intent(android.content.Intent.ACTION_VIEW, Uri.parse(url)");
-                        Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(url));
+                        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                         LogUtil.Info.e(TAG, "url-"+url);
 
                         if(isIntentExisting(PyWebViewActivity.this,intent)){
@@ -154,18 +154,18 @@ public class PyWebViewActivity extends BaseWebViewActivity implements WebViewJS.
         setProgressEnable(false);
         setTitle(string("ln4_py_title"));
 
-        RelativeLayout mWebLayout = (RelativeLayout) findViewById(id("ln4_webview_title_layout"));
+        RelativeLayout titleLayout = findViewById(id("ln4_webview_title_layout"));
 
         //判断是否需要全面屏处理
         boolean isNeedFullScreen = true;
 
         Properties pro = new Properties();
         try {
-            InputStream in = PyWebViewActivity.this.getAssets().open("channel.properties");
+            InputStream in = getAssets().open("channel.properties");
             pro.load(in);
             in.close();
 
-            InputStream is = PyWebViewActivity.this.getAssets().open("ln_version.properties");
+            InputStream is = getAssets().open("ln_version.properties");
             pro.load(is);
             is.close();
         } catch (IOException e) {
@@ -178,11 +178,11 @@ public class PyWebViewActivity extends BaseWebViewActivity implements WebViewJS.
 
         if(isNeedFullScreen) {
             //重新设置title的布局参数
-            ViewGroup.MarginLayoutParams mWebParams = (ViewGroup.MarginLayoutParams) mWebLayout.getLayoutParams();
+            ViewGroup.MarginLayoutParams titleParams = (ViewGroup.MarginLayoutParams) titleLayout.getLayoutParams();
             int cutoutHeight = getIntent().getIntExtra(CUTOUT_HEIGHT, 0);
-            mWebParams.topMargin = cutoutHeight;
+            titleParams.topMargin = cutoutHeight;
             LogUtil.Info.i(TAG, "cutoutHeight:" + cutoutHeight);
-            mWebLayout.setLayoutParams(mWebParams);
+            titleLayout.setLayoutParams(titleParams);
         }else{
             LogUtil.Info.e(TAG,"当前项目不需要添加全面屏的处理");
         }
@@ -273,7 +273,7 @@ public class PyWebViewActivity extends BaseWebViewActivity implements WebViewJS.
     @Override
     @JavascriptInterface
     public void openUrl(String url) {
-        Intent intent = new Intent("android.intent.action.VIEW");
+        Intent intent = new Intent(Intent.ACTION_VIEW);
         Uri content_url = Uri.parse(url);
         intent.setData(content_url);
         startActivity(intent);
@@ -302,7 +302,7 @@ public class PyWebViewActivity extends BaseWebViewActivity implements WebViewJS.
         }
 
         public void init() {
-            FrameLayout content = (FrameLayout) activity.findViewById(android.R.id.content);
+            FrameLayout content = activity.findViewById(android.R.id.content);
             // 第一个孩子
             mChildOfContent = content.getChildAt(0);
             mChildOfContent.getViewTreeObserver().addOnGlobalLayoutListener(

@@ -121,11 +121,11 @@ public class SaveAccountActivity extends BaseActivity {
 	}
 
 	private void setupViews() {
-		mBackBtn = (RelativeLayout) findViewById(id("ln5_bind_notice_account_back_ibtn"));
-		mAccountTxt = (TextView) findViewById(id("ln5_bind_notice_account_txt"));
-		mPasswordTxt = (TextView) findViewById(id("ln5_bind_notice_password_txt"));
-		mSaveAccountBtn = (Button) findViewById(id("ln5_bind_notice_save_btn"));
-		mNextBtn = (Button) findViewById(id("ln5_bind_notice_next_btn"));
+		mBackBtn = findViewById(id("ln5_bind_notice_account_back_ibtn"));
+		mAccountTxt = findViewById(id("ln5_bind_notice_account_txt"));
+		mPasswordTxt = findViewById(id("ln5_bind_notice_password_txt"));
+		mSaveAccountBtn = findViewById(id("ln5_bind_notice_save_btn"));
+		mNextBtn = findViewById(id("ln5_bind_notice_next_btn"));
 	}
 
 	private void setListener() {
@@ -157,8 +157,6 @@ public class SaveAccountActivity extends BaseActivity {
 
 		checkCert(user);
 
-		is_auto_login.booleanValue();
-
 		//保证跳转后，之后的登录不会再弹出账密的窗口
 		PreferencesHelper preferencesHelper = new PreferencesHelper(this, "ln5_show_account");
 		preferencesHelper.setBoolean("ln5_is_show_save_account",true);
@@ -175,8 +173,6 @@ public class SaveAccountActivity extends BaseActivity {
 		user.setLogin_token(intent.getStringExtra(EXTRA_TOKEN));
 
 		checkCert(user);
-
-		is_auto_login.booleanValue();
 
 		//保证跳转后，之后的登录不会再弹出账密的窗口
 		PreferencesHelper preferencesHelper = new PreferencesHelper(this, "ln5_show_account");

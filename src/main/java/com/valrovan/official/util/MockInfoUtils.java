@@ -16,7 +16,7 @@ public class MockInfoUtils {
      * be opened or read, every field does, and the error is only logged.
      */
     public static MockInfo readMockInfo() {
-        MockInfo buildInfo = new MockInfo();
+        MockInfo mockInfo = new MockInfo();
         String line;
 
         try {
@@ -33,13 +33,13 @@ public class MockInfoUtils {
                     if (info.length == 2) {
                         // Unknown keys are ignored. When a key repeats, the last line wins.
                         if (info[0].equals("oaid")) {
-                            buildInfo.setOaid(info[1]);
+                            mockInfo.setOaid(info[1]);
                         } else if (info[0].equals("vaid")) {
-                            buildInfo.setVaid(info[1]);
+                            mockInfo.setVaid(info[1]);
                         } else if (info[0].equals("aaid")) {
-                            buildInfo.setAaid(info[1]);
+                            mockInfo.setAaid(info[1]);
                         } else if (info[0].equals("humeChannel")) {
-                            buildInfo.setHumeChannel(info[1]);
+                            mockInfo.setHumeChannel(info[1]);
                         }
                     }
                 }
@@ -51,7 +51,7 @@ public class MockInfoUtils {
             LogUtil.Info.e(TAG, e.getMessage());
         }
 
-        return buildInfo;
+        return mockInfo;
     }
 
 }

@@ -7,7 +7,7 @@ import java.lang.reflect.Method;
 
 public class ReflexUtil {
     private static final String TAG = "AssistSdkManager";
-    private static final String ASSIST_PACKAGE = "com.valrovan.sdk.logic.AssistSdkManager";
+    private static final String ASSIST_CLASS_NAME = "com.valrovan.sdk.logic.AssistSdkManager";
 
     private static ReflexUtil sInstance;
     private Activity activity;
@@ -37,18 +37,18 @@ public class ReflexUtil {
      */
     public void reportMethod(String channelId, String cp_transaction) {
         try {
-            Class<?> classType = Class.forName(ASSIST_PACKAGE);
+            Class<?> classType = Class.forName(ASSIST_CLASS_NAME);
             LogUtil.Info.e(TAG,"leniusdk-" + classType.getSimpleName());
 
             // getInstance is static, so the first argument to invoke is ignored.
             Method getInstance = classType.getMethod("getInstance", Context.class);
-            Object obj = getInstance.invoke(classType, activity);
+            Object assistSdkManager = getInstance.invoke(classType, activity);
 
             Method method = classType.getMethod("reportMethod", Activity.class, String.class , String.class);
             method.setAccessible(true);
             if (method != null)
             {
-                method.invoke(obj, activity, channelId, cp_transaction);
+                method.invoke(assistSdkManager, activity, channelId, cp_transaction);
                 LogUtil.Info.e(TAG,"leniusdk-" + method.getName());
             }
         } catch (Exception e) {

@@ -119,8 +119,8 @@ public class ChooseFileManager implements ReWebChromeClient.WebChromeClientCallB
         mUploadMsgForAndroid5 = filePathCallback;
         // Only MODE_OPEN offers the image-or-file choice. Other modes go straight to the file
         // option, and a single Uri is still returned.
-        int modes = fileChooserParams.getMode();
-        if (modes == WebChromeClient.FileChooserParams.MODE_OPEN) {
+        int mode = fileChooserParams.getMode();
+        if (mode == WebChromeClient.FileChooserParams.MODE_OPEN) {
 
             showPicOptions();
         } else {
@@ -145,7 +145,7 @@ public class ChooseFileManager implements ReWebChromeClient.WebChromeClientCallB
                 if (which == 0) {
                     requestPickImage();
                 } else {
-                    requestFileImage();
+                    requestPickFile();
                 }
             }
         })
@@ -160,7 +160,7 @@ public class ChooseFileManager implements ReWebChromeClient.WebChromeClientCallB
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 if (which == 0) {
-                    requestFileImage();
+                    requestPickFile();
                 }
             }
         })
@@ -218,16 +218,16 @@ public class ChooseFileManager implements ReWebChromeClient.WebChromeClientCallB
         });
     }
 
-    private void requestFileImage() {
+    private void requestPickFile() {
         final RequestPermissionInfo permissionInfo = new RequestPermissionInfo();
-        final RequestPermissionInfo.Info permission1 = new RequestPermissionInfo.Info();
-        permission1.setPermission(Manifest.permission.READ_EXTERNAL_STORAGE);
-        permission1.setPermissionDocs("读取外部存储权限（客服上传文件功能需要使用）");
-        permission1.setPermissionDeniedMsg("请转到“设置”以启用此应用程序的读取外部存储权限。");
+        final RequestPermissionInfo.Info readExternalStorageInfo = new RequestPermissionInfo.Info();
+        readExternalStorageInfo.setPermission(Manifest.permission.READ_EXTERNAL_STORAGE);
+        readExternalStorageInfo.setPermissionDocs("读取外部存储权限（客服上传文件功能需要使用）");
+        readExternalStorageInfo.setPermissionDeniedMsg("请转到“设置”以启用此应用程序的读取外部存储权限。");
         ArrayList<RequestPermissionInfo.Info> permissionInfoList = new ArrayList<>();
         // From Android 13 the storage permission is never granted; the picker needs none.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU) {
-            permissionInfoList.add(permission1);
+            permissionInfoList.add(readExternalStorageInfo);
         }
         permissionInfo.setPermissionsInfos(permissionInfoList);
         permissionInfo.setRequestCode(REQUEST_PERMISSIONS_CODE);

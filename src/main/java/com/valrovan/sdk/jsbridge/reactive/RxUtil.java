@@ -33,8 +33,8 @@ public class RxUtil {
         return sRxUtil;
     }
 
-    public void setChooseManager(ChooseFileManager managers) {
-        this.mChooseFileManager = managers;
+    public void setChooseManager(ChooseFileManager manager) {
+        this.mChooseFileManager = manager;
     }
 
     public ChooseFileManager getChooseManager() {
@@ -117,8 +117,6 @@ public class RxUtil {
             return false;
         }
         String funcName = callNativeRequest.getFuncName();
-        String[] params = callNativeRequest.getParams();
-        String callbackFunc = callNativeRequest.getCallbackFunc();
 
         if (method != null && !isEmpty(funcName)) {
             if (method.getName() != null && method.getName().equals(funcName)) {

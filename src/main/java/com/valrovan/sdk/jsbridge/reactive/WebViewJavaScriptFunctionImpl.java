@@ -11,10 +11,10 @@ public class WebViewJavaScriptFunctionImpl implements IWebViewJavaScriptFunction
 
     @Override
     @JavascriptInterface
-    public void onNativeMethods(String str) {
+    public void onNativeMethods(String json) {
         Gson gson = new Gson();
-        LogUtil.d(TAG,"data:"+str);
-        CallNativeRequest callNativeRequest = gson.fromJson(str, CallNativeRequest.class);
+        LogUtil.d(TAG,"data:"+json);
+        CallNativeRequest callNativeRequest = gson.fromJson(json, CallNativeRequest.class);
         RxUtil.get().post(callNativeRequest);
     }
 }
