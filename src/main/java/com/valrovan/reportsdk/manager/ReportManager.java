@@ -16,8 +16,8 @@ import com.valrovan.sdk.util.LogUtil;
 import org.json.JSONArray;
 
 /**
- * Sends SDK and game report requests. Most methods send only when RetryUtil.isDifferentMd5 returns true
- * for the request's kv sign content. Every send stores that content in
+ * Sends SDK and game report requests. Most methods send only when RetryUtil.isDifferentMd5 returns
+ * true for the request's kv sign content. Every send stores that content in
  * ValroVanReportContext.request_md5, one field shared by all methods here, so each send replaces the
  * value left by the previous report of any type.
  */

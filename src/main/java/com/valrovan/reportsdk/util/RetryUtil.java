@@ -118,8 +118,8 @@ public class RetryUtil {
         }
 
         /**
-         * Each cached login is resent on its own. Failed entries are gathered in failedEntries, and once
-         * every entry has finished they replace the ln_login cache.
+         * Each cached login is resent on its own. Failed entries are gathered in failedEntries, and
+         * once every entry has finished they replace the ln_login cache.
          */
         private static void retryLnLoginMethod(Context context, String type, List<String> lnLoginList) throws JSONException{
             // The no-arg Handler binds to the calling thread's Looper, so this must run on a
